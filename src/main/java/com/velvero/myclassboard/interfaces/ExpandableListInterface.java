@@ -1,0 +1,10 @@
+package com.velvero.myclassboard.interfaces;
+
+import com.velvero.myclassboard.model.BusStopModel;
+
+/**
+ * Receives the tapped bus stop and a flag from the implementer's expandable list.
+ */
+public interface ExpandableListInterface {
+    public void onExpandListItemClickListener(BusStopModel BusStopModel, String flag);
+}

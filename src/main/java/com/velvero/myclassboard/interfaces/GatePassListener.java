@@ -1,0 +1,7 @@
+package com.velvero.myclassboard.interfaces;
+
+/**
+ * Declares no methods, so implementing it adds no required behaviour.
+ */
+public interface GatePassListener {
+}
