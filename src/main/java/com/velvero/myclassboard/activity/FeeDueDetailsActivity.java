@@ -237,7 +237,7 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
                 // which is why the constructor seeds them with "0".
                 if (financingSourceId==2) {
                     if (Double.parseDouble(loanAmount) > 0) {
-                        Intent intent = new Intent(context, GrayQuestPlansActivity.class);
+                        Intent intent = new Intent(context, GrayQuestActivity.class);
                         if (Double.parseDouble(payingAmount) > 0)
                             intent.putExtra("FeeBalance", payingAmount);
                         else
@@ -740,7 +740,7 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
                             int feeTypeId = fdd_obj.getFeeTypeId();
                             String installmentId = fdd_obj.getInstallmentId();
                             String amountToBePaid = fdd_obj.getAmountToBePaid();
-                            String discount = fdd_obj.getConcession();
+                            String discount = fdd_obj.getDiscount();
                             String amountPaid = fdd_obj.getAmountPaid();
                             String feePlanFeeTypeID = fdd_obj.getFeePlanFeeTypeID();
                             String feeInstallmentStudentId = fdd_obj.getFeeInstallmentStudentID();

@@ -82,6 +82,7 @@ public class GrayQuestActivity extends AppCompatActivity implements GQPaymentSDK
                         onlinePaymentId = intentExtras.getString("OnlinePaymentID", "0");
                         getOnlinePaymentDetails();
                     } else {
+                        paymentGatewayId = 37;
                         getDetails();
                     }
                 } else

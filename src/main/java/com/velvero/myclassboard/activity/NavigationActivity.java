@@ -748,9 +748,9 @@ public class NavigationActivity extends BaseActivity
                 homeMenu.setMobileAppMenuID(0);
                 menus.add(homeMenu);
                 menus.addAll(response.body());
-                // menus always holds at least the Home entry at this point, so get(0) is in range.
-                if (menus != null && menus.size() > 0) {
-                    isVisitorManagementEnabled = menus.get(0).getIsVisitorManagementEnabled();
+                // The visitor-management flag comes with the server's first item.
+                if (response.body().size() > 0) {
+                    isVisitorManagementEnabled = response.body().get(0).getIsVisitorManagementEnabled();
                 }
                 mEditor.putInt("IsVisitorManagementEnabled", isVisitorManagementEnabled);
                 mEditor.commit();

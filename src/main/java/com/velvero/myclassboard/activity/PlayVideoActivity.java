@@ -269,12 +269,11 @@ public class PlayVideoActivity extends AppCompatActivity implements AndExoPlayer
             File file = new File(Utility.getDownloadStorageDir(getApplicationContext()) + "/MyClassBoard/" + fileName);
             if (file.exists()) {
                 mDownload.setVisibility(View.GONE);
+                Utility.showInfoDialog(PlayVideoActivity.this, "Downloaded to " + file.getAbsolutePath());
             } else {
                 mDownload.setVisibility(View.VISIBLE);
 
             }
-
-            Utility.showInfoDialog(PlayVideoActivity.this, "Downloaded to " + file.getAbsolutePath());
         }
     }
 }

@@ -410,9 +410,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         mEditor.putString("Mother_email_id", studentInfoModel.getMotherEmailID());
         // social links
         mEditor.putString("FacebookURL", studentInfoModel.getFacebookURL());
-        mEditor.putString("LikedInURL", studentInfoModel.getLinkedInURL());
+        mEditor.putString("LinkedInURL", studentInfoModel.getLinkedInURL());
         mEditor.putString("InstagramURL", studentInfoModel.getInstagramURL());
-        mEditor.putString("tumblrUrl", studentInfoModel.getTumblrUrl());
+        mEditor.putString("TumblerURL", studentInfoModel.getTumblrUrl());
         mEditor.putString("TwitterURL", studentInfoModel.getTwitterURL());
         mEditor.putString("YouTubeURL", studentInfoModel.getYouTubeURL());
         mEditor.putString("BranchWebsiteUrl", studentInfoModel.getBranchWebsiteURL());
@@ -503,7 +503,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     nxtIntent = new Intent(this, NavigationActivity.class);
                 }
                 nxtIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                nxtIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                nxtIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(nxtIntent);
                 // Cleared after one use so the reload on the next onResume does not open the
                 // notification target again.
@@ -511,14 +511,14 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 nxtIntent = new Intent(this, NavigationActivity.class);
                 nxtIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                nxtIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                nxtIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(nxtIntent);
             }
 
         } else {
             Intent intent = new Intent(this, FeeDetailsTabsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
         }
     }

@@ -45,12 +45,11 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class SplashActivity extends AppCompatActivity implements View.OnClickListener {
+public class SplashActivity extends BaseActivity implements View.OnClickListener {
     private boolean isNew;
     private SharedPreferences mSharedPref;
     private SharedPreferences.Editor mEditor;
     private String regId;
-    private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
     private boolean mIsLoggedin = false;
     private MyClassBoardDB db = null;
     private String username = "";
@@ -150,7 +149,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void checkLogin() {
+    @Override
+    protected void checkLogin() {
         deviceid = Utility.getDeviceId(SplashActivity.this);
         db = new MyClassBoardDB(SplashActivity.this);
         regId = mSharedPref.getString("RegisterId", "");
@@ -198,31 +198,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             Utility.navigateScreenBasedOnUserName(context, activity);
         }
-    }
-
-    private void getMultiplePermissions() {
-        List<String> permissionsNeeded = new ArrayList<String>();
-        final List<String> permissionsList = new ArrayList<String>();
-        if (!addPermission(permissionsList, android.Manifest.permission.READ_PHONE_STATE))
-            permissionsNeeded.add("Read Phone State");
-
-        if (permissionsList.size() > 0) {
-            requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
-                    REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
-            return;
-        }
-        checkLogin();
-    }
-
-    private boolean addPermission(List<String> permissionsList, String permission) {
-        if (ActivityCompat.checkSelfPermission(SplashActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
-            permissionsList.add(permission);
-            // Check for Rationale Option
-            if (!shouldShowRequestPermissionRationale(permission))
-                return false;
-        }
-
-        return true;
     }
 
     private void showDialogOK(String message, DialogInterface.OnClickListener okListener) {
@@ -418,6 +393,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         params.put("apikey", "YOUR_REST_API_KEY");
 
         ApiInterface apiInterface = ApiClient.getClient1WithStaticHeader(getApplicationContext()).create(ApiInterface.class);
+        apiInterface.GetParentLoginWithPassword(params).enqueue(new LoginResultHandler(activity, mProgressbar, null));
     }
 
     @Override

@@ -508,7 +508,7 @@ public class SubmitTransportConcernActivity extends AppCompatActivity implements
         dateDialog.setMinDate(now);
         dateDialog.setThemeDark(false);
         dateDialog.setAccentColor(ContextCompat.getColor(getApplicationContext(), R.color.mainColor));
-        dateDialog.show(activity.getFragmentManager(), "Datepickerdialog");
+        dateDialog.show(getSupportFragmentManager(), "Datepickerdialog");
     }
 
     @Override
@@ -1068,12 +1068,13 @@ public class SubmitTransportConcernActivity extends AppCompatActivity implements
                         if (response != null && response.body() != null) {
                                 if (response.isSuccessful()) {
                                     changeRouteModel = response.body();
-                                    // This assumes the response holds at least one existing route;
-                                    // an empty list throws here.
-                                    ExistingBusRouteModel existingBusRouteModelList = changeRouteModel.getExistingBusRoutes().get(0);
-                                    mExistingRouteTv.setText(""+existingBusRouteModelList.getBusRouteName());
-                                    mExistingPickUpPlaceTv.setText(""+existingBusRouteModelList.getBusPickupPlace());
-                                    mExistingDropPlaceTv.setText(""+existingBusRouteModelList.getBusDropPlace());
+                                    // The existing route is shown only when the student has one.
+                                    if (changeRouteModel.getExistingBusRoutes() != null && changeRouteModel.getExistingBusRoutes().size() > 0) {
+                                        ExistingBusRouteModel existingBusRouteModelList = changeRouteModel.getExistingBusRoutes().get(0);
+                                        mExistingRouteTv.setText(""+existingBusRouteModelList.getBusRouteName());
+                                        mExistingPickUpPlaceTv.setText(""+existingBusRouteModelList.getBusPickupPlace());
+                                        mExistingDropPlaceTv.setText(""+existingBusRouteModelList.getBusDropPlace());
+                                    }
                                     if(changeRouteModel != null) {
                                         busRouteModelList = changeRouteModel.getBusroutes();
                                         // The "Other Route" group is inserted at index 0 so it

@@ -68,7 +68,7 @@ public class Theme2HomeActivity extends AppCompatActivity {
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
         mActivityObj = Theme2HomeActivity.this;
         context = getApplicationContext();
-        mProgressbar=new TransparentProgressDialog(mActivityObj, R.id.fetchingTxt);
+        mProgressbar=new TransparentProgressDialog(mActivityObj, R.drawable.loading);
 
         if(getIntent().hasExtra("type")) {
             notiType=getIntent().getStringExtra("type");

@@ -25,7 +25,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvero.myclassboard.R;
 import com.velvero.myclassboard.fragment.FileUploadFragmentDialog;
 import com.velvero.myclassboard.interfaces.OnImageCapturedInterface;
-import com.velvero.myclassboard.model.AssignmentAttachmentModel;
+import com.velvero.myclassboard.model.AnnouncementAttachmentModel;
 import com.velvero.myclassboard.services.ApiClient;
 import com.velvero.myclassboard.services.ApiInterface;
 import com.velvero.myclassboard.utils.FileUtils;
@@ -60,7 +60,7 @@ public class UploadSummativeExamAnswersActivity extends AppCompatActivity implem
     private String mStudentEnrollmentID, orgId, academicYearId;
     private int examId;
     private ScrollView mScroll;
-    private ArrayList<AssignmentAttachmentModel> pathList = new ArrayList<>();
+    private ArrayList<AnnouncementAttachmentModel> pathList = new ArrayList<>();
     private boolean isFromBrowse = false;
     String mUserId = "0";
 
@@ -256,7 +256,7 @@ public class UploadSummativeExamAnswersActivity extends AppCompatActivity implem
                                 String[] arrFilePath = cdn_filepath.split(",");
                                 if (arrFilePath != null) {
                                     for (String filepath : arrFilePath) {
-                                        AssignmentAttachmentModel mModel = new AssignmentAttachmentModel();
+                                        AnnouncementAttachmentModel mModel = new AnnouncementAttachmentModel();
                                         mModel.setFileName(fileName);
                                         mModel.setFilePath(filepath);
                                         pathList.add(mModel);
@@ -387,7 +387,7 @@ public class UploadSummativeExamAnswersActivity extends AppCompatActivity implem
         // Attachments are sent as "name~path" entries joined by commas
         String imgPaths = "";
         if (pathList != null && pathList.size() > 0) {
-            for (AssignmentAttachmentModel pathModel : pathList) {
+            for (AnnouncementAttachmentModel pathModel : pathList) {
                 // Two files give "a.pdf~p1,b.jpg~p2". The loop adds a comma before every entry,
                 // and the leading one is cut below.
                 imgPaths += "," + pathModel.getFileName() + "~" + pathModel.getFilePath();

@@ -244,5 +244,11 @@ public class ValidatePasswordActivity extends AppCompatActivity implements View.
         innerParamHashMap.put("apikey", "YOUR_API_KEY");
 
         ApiInterface apiService = ApiClient.getClient1WithStaticHeader(context).create(ApiInterface.class);
+        apiService.GetParentLoginWithPassword(innerParamHashMap).enqueue(new LoginResultHandler(activity, mProgressbar, null) {
+            @Override
+            protected void onSignedIn() {
+                mEditor.putBoolean("isRemembered", checkb.isChecked()).commit();
+            }
+        });
     }
 }

@@ -67,7 +67,7 @@ public class ViewDynamicFormActivity extends AppCompatActivity {
         userId = prefs.getString("UseridKey", userId);
         studentEnrolmentId = prefs.getString("studentEnrollmentIdKey", studentEnrolmentId);
         orgId = prefs.getString("orgnizationIdKey", orgId);
-        branchId = prefs.getString("branchid", branchId);
+        branchId = prefs.getString("BranchIdKey", branchId);
         academicYearId = prefs.getString("academicyearIdKey", academicYearId);
         initializations();
     }

@@ -247,10 +247,10 @@ public class ViewFileFromUrlActivity extends AppCompatActivity {
             // download it stays visible.
             if (file.exists()) {
                 downloadItem.setVisible(false);
+                Utility.showInfoDialog(ViewFileFromUrlActivity.this, "Downloaded to " + file.getAbsolutePath());
             } else {
                 downloadItem.setVisible(true);
             }
-            Utility.showInfoDialog(ViewFileFromUrlActivity.this, "Downloaded to " + file.getAbsolutePath());
         }
     }
 }

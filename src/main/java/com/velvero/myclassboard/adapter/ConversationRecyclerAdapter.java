@@ -96,10 +96,10 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<Conversati
         }else{
             holder.mNoOfStaffPosts.setVisibility(View.GONE);
         }
-        holder.notiSwitch.setChecked(classModel.isNotificationEnabled());
         // Tags are reset on every bind because holders are reused for other positions.
         holder.mGroupCv.setTag(classModel);
         holder.notiSwitch.setTag(classModel);
+        holder.notiSwitch.setChecked(classModel.isNotificationEnabled());
     }
 
     @Override

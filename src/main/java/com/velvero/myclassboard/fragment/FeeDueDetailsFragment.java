@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.velvero.myclassboard.activity.GrayQuestPlansActivity;
+import com.velvero.myclassboard.activity.GrayQuestActivity;
 import com.velvero.myclassboard.activity.OnlinePaymentActivity;
 import com.velvero.myclassboard.activity.SelectPaymentGateWayActivity;
 import com.velvero.myclassboard.model.FeeDueDetailsModelClass;
@@ -170,7 +170,7 @@ public class FeeDueDetailsFragment extends Fragment {
                 // application URL directly.
                 if (financingSourceId == 2) {
                     if (Double.parseDouble(loanAmount) > 0) {
-                        Intent loanTenure = new Intent(context, GrayQuestPlansActivity.class);
+                        Intent loanTenure = new Intent(context, GrayQuestActivity.class);
                         // The plans screen gets the selected amount as FeeBalance when anything is
                         // selected. It falls back to the full loanAmount otherwise, and always
                         // passes loanAmount as TotalFeeBalance.
@@ -434,6 +434,7 @@ public class FeeDueDetailsFragment extends Fragment {
         call.enqueue(new Callback<FeeDuesModel>() {
             @Override
             public void onResponse(Call<FeeDuesModel> call, Response<FeeDuesModel> response) {
+                mPullToRefreshListView.onRefreshComplete();
                 if (mProgressbar != null && mProgressbar.isShowing()) {
                     mProgressbar.dismiss();
                 }
@@ -498,6 +499,7 @@ public class FeeDueDetailsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<FeeDuesModel> call, Throwable t) {
+                mPullToRefreshListView.onRefreshComplete();
                 if (mProgressbar != null && mProgressbar.isShowing()) {
                     mProgressbar.dismiss();
                 }

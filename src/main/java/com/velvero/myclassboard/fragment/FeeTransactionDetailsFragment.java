@@ -29,7 +29,7 @@ import com.velvero.myclassboard.R;
 import com.velvero.myclassboard.activity.FeeTransactionReceiptActivity;
 import com.velvero.myclassboard.adapter.FeeTransactionAdapter;
 import com.velvero.myclassboard.model.FeeTransactionDetailsModelClass;
-import com.velvero.myclassboard.model.StudentAcademicYearsModel;
+import com.velvero.myclassboard.model.AcademicYearWithGradeModel;
 import com.velvero.myclassboard.services.ApiClient;
 import com.velvero.myclassboard.services.ApiInterface;
 import com.velvero.myclassboard.utils.GetFeeReceipt;
@@ -67,7 +67,7 @@ public class FeeTransactionDetailsFragment extends Fragment implements GetFeeRec
     private int academicYearId, mClassId;
 
     private ArrayList<FeeTransactionDetailsModelClass> mFeeDetailsList = new ArrayList<>();
-    private List<StudentAcademicYearsModel> academicYearList = new ArrayList<>();
+    private List<AcademicYearWithGradeModel> academicYearList = new ArrayList<>();
 
     @Nullable
     @Override
@@ -173,13 +173,13 @@ public class FeeTransactionDetailsFragment extends Fragment implements GetFeeRec
         }
 
         ApiInterface apiService = ApiClient.getClient1(context).create(ApiInterface.class);
-        Call<ArrayList<StudentAcademicYearsModel>> call = apiService.GetAcademicYears(
+        Call<ArrayList<AcademicYearWithGradeModel>> call = apiService.GetAcademicYears(
                 Integer.parseInt(mStudentEnrollmentID),
                 Utility.getSchoolApiKey(context)
         );
-        call.enqueue(new Callback<ArrayList<StudentAcademicYearsModel>>() {
+        call.enqueue(new Callback<ArrayList<AcademicYearWithGradeModel>>() {
             @Override
-            public void onResponse(@NonNull Call<ArrayList<StudentAcademicYearsModel>> call, @NonNull Response<ArrayList<StudentAcademicYearsModel>> response) {
+            public void onResponse(@NonNull Call<ArrayList<AcademicYearWithGradeModel>> call, @NonNull Response<ArrayList<AcademicYearWithGradeModel>> response) {
                 if (null != mProgressbar && mProgressbar.isShowing()) {
                     mProgressbar.dismiss();
                 }
@@ -211,7 +211,7 @@ public class FeeTransactionDetailsFragment extends Fragment implements GetFeeRec
             }
 
             @Override
-            public void onFailure(@NonNull Call<ArrayList<StudentAcademicYearsModel>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<ArrayList<AcademicYearWithGradeModel>> call, @NonNull Throwable t) {
                 if (null != mProgressbar && mProgressbar.isShowing()) {
                     mProgressbar.dismiss();
                 }
@@ -225,7 +225,7 @@ public class FeeTransactionDetailsFragment extends Fragment implements GetFeeRec
      * Returns the position of the entry whose id equals academicYearId, or 0 when none matches.
      * For ids 5, 7 and 9, a current id of 7 gives 1 and a current id of 3 gives 0.
      */
-    private int getCurrentAcademicYearPos(List<StudentAcademicYearsModel> list) {
+    private int getCurrentAcademicYearPos(List<AcademicYearWithGradeModel> list) {
         for (int j = 0; j < list.size(); j++) {
             if (academicYearId == list.get(j).getAcademicYearId()) {
                 return j;

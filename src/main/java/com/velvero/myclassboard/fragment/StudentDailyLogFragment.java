@@ -196,7 +196,7 @@ public class StudentDailyLogFragment extends Fragment implements DatePickerDialo
 
         dateDialog.setThemeDark(false);
         dateDialog.setAccentColor(ContextCompat.getColor(context, R.color.main_green));
-        dateDialog.show(activity.getFragmentManager(), "Datepickerdialog");
+        dateDialog.show(getParentFragmentManager(), "Datepickerdialog");
     }
 
     @Override

@@ -22,4 +22,12 @@ public class AnnouncementAttachmentModel {
     public String getFilePath() {
         return filePath;
     }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
 }

@@ -137,10 +137,9 @@ public class Utility {
     public static void signOut(Context context, Activity mAct) {
         AuthStateManager mStateManager = AuthStateManager.getInstance(context);
         AuthState mAuthState = mStateManager.getCurrent();
-        // Assumes the current AuthState carries a service configuration, since it is used without
-        // a null check.
+        // A password sign-in leaves no service configuration: then only the local session is cleared.
         AuthorizationServiceConfiguration serviceConfig = mAuthState.getAuthorizationServiceConfiguration();
-        if (serviceConfig.endSessionEndpoint != null) {
+        if (serviceConfig != null && serviceConfig.endSessionEndpoint != null) {
             // The request is built before the state is replaced below. The id token hint is read
             // from the old state, and the cleared state has no token.
             EndSessionRequest endSessionRequest = new EndSessionRequest.Builder(serviceConfig)
@@ -737,7 +736,7 @@ public class Utility {
 
                 TextView length = getElementTextView(mContext, String.valueOf(item.getSkirtLengthInch()), 1f);
 
-                TextView waistTxt = getElementTextView(mContext, String.valueOf(item.getWaistInch()), 1f);
+                waistTxt = getElementTextView(mContext, String.valueOf(item.getWaistInch()), 1f);
 
                 otherRow.addView(sizeElementTxt);
 

@@ -1,0 +1,63 @@
+package com.velvero.myclassboard.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+
+import com.velvero.myclassboard.R;
+import com.velvero.myclassboard.model.SchoolStoreItemsModelClass;
+import com.velvero.myclassboard.utils.Utility;
+
+import java.util.ArrayList;
+
+/**
+ * One grid cell per item of a vendor: checked when the item is in the cart (selected, or an item
+ * that cannot be deselected, as Utility's cart count counts them), greyed when it cannot be
+ * deselected. The selection is the server's; the cell does not change it.
+ */
+public class SchoolStoreKitItemsAdapter extends BaseAdapter {
+
+    private LayoutInflater inflater;
+    private Typeface fontMuseo;
+    private ArrayList<SchoolStoreItemsModelClass> items;
+
+    public SchoolStoreKitItemsAdapter(Context context, Activity activity, ArrayList<SchoolStoreItemsModelClass> items, String from, boolean isList, int academicYearId) {
+        this.items = items;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        fontMuseo = Utility.getFontStyle(context);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.school_store_kit_item, null);
+            ((CheckBox) convertView).setTypeface(fontMuseo);
+        }
+        CheckBox itemCb = (CheckBox) convertView;
+        SchoolStoreItemsModelClass item = items.get(position);
+        itemCb.setText("Item " + (position + 1));
+        itemCb.setChecked(item.isSelected() || item.getIsEnableItemSelection() == 0);
+        itemCb.setEnabled(item.getIsEnableItemSelection() != 0);
+        return convertView;
+    }
+}

@@ -1,0 +1,4 @@
+package com.velvero.myclassboard.fragment;
+
+public class ClassDiaryFragment extends TitledFragment {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the chinalwb "are" rich-text editor (not served on Maven Central): a toolbar button.
+package com.chinalwb.are.styles.toolitems;
+
+public interface IARE_ToolItem {
+}
