@@ -1,6 +1,8 @@
 package com.velvero.myclassboard.services;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.velvero.myclassboard.utils.Utility;
 
@@ -11,7 +13,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Retrofit clients: the central server (before a school is known) and the school's REST API at
- * the stored "RestApiURL". Calls that answer Call&lt;String&gt; get the body as plain text.
+ * the stored "RestApiURL". Calls that answer Call&lt;String&gt; get the body as plain text; answers
+ * arrive on the main thread.
  */
 public class ApiClient {
 
@@ -42,6 +45,7 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client.build())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
