@@ -12,10 +12,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.velvero.myclassboard.activity.ProfileActivity;
+import com.velvero.myclassboard.activity.ValidatePasswordActivity;
+import com.velvero.myclassboard.activity.ValidateUserNameActivity;
 import com.velvero.myclassboard.services.ApiClient;
 import com.velvero.myclassboard.utils.TransparentProgressDialog;
 import com.velvero.schoolserver.SchoolServer;
@@ -71,8 +76,23 @@ public abstract class StandInTestBase {
         fail("timed out");
     }
 
-    protected Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
+    /**
+     * Signs in with a username and password through the app's screens and picks the student at
+     * that position of the student list; returns the screen the student list opens next.
+     */
+    protected Intent signInAs(String username, String password, int studentPosition) {
+        ValidateUserNameActivity usernameScreen = Robolectric.buildActivity(ValidateUserNameActivity.class).setup().get();
+        ((EditText) usernameScreen.findViewById(R.id.emitLoginPageUsernameET)).setText(username);
+        usernameScreen.findViewById(R.id.emitInLoginPageLoginTextView).performClick();
+        ValidatePasswordActivity passwordScreen = Robolectric.buildActivity(ValidatePasswordActivity.class,
+                waitForStarted(usernameScreen)).setup().get();
+        ((EditText) passwordScreen.findViewById(R.id.edittext_password)).setText(password);
+        passwordScreen.findViewById(R.id.login_textview).performClick();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, waitForStarted(passwordScreen)).setup().get();
+        ListView students = profile.findViewById(R.id.listview_profiles);
+        waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() > studentPosition);
+        shadowOf(students).performItemClick(studentPosition);
+        return waitForStarted(profile);
     }
 
     /** Waits for the next activity the app starts. */
