@@ -98,4 +98,13 @@ public class SignInTest extends StandInTestBase {
         assertEquals(2, students.getAdapter().getCount());
         assertEquals("Aarav Sharma", ((StudentInfoModel) students.getAdapter().getItem(0)).getFullName());
     }
+
+    @Test
+    public void withAStoredLoginTheSplashSignsInAgain() {
+        signInAs("asha.sharma", "Sharma@123", 0);
+        int logins = server.stored("GetParentLoginWithPassword").size();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(ProfileActivity.class.getName(), waitForStarted(splash).getComponent().getClassName());
+        assertEquals(logins + 1, server.stored("GetParentLoginWithPassword").size());
+    }
 }
