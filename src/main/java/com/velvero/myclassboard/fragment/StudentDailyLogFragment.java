@@ -174,7 +174,9 @@ public class StudentDailyLogFragment extends Fragment implements DatePickerDialo
     void getWeekDate() {
         DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
         // The Sunday chosen lies in the calendar's current week, whose first day depends on the
-        // default locale.
+        // default locale. getTime first settles the picked date; otherwise set(DAY_OF_WEEK) takes
+        // the week of the month still held from today.
+        mCal.getTime();
         mCal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         String sunday = dateFormat.format(mCal.getTime());
         // add rolls over month and year ends, so a Sunday near a month end still gives the correct
