@@ -183,7 +183,10 @@ class SchoolFees {
         target.addProperty("isloan", loan == null ? 0 : 1);
         target.addProperty("statusloan", loan == null ? "" : str(loan, "Status"));
         target.add("IsPartialAmount", school.get("IsPartialAmount"));
-        target.addProperty("FinancingSourceID", (int) num(school, "FinancingSourceID"));
+        // A student may be financed by another source than the school's (1001: GrayQuest EMI plans).
+        JsonObject student = data.student(studentEnrollmentId);
+        target.addProperty("FinancingSourceID", (int) num(student != null && student.has("FinancingSourceID") ? student : school,
+                "FinancingSourceID"));
     }
 
     /** Unpaid fees of the student, grouped by installment (GetFeeDueDetails). */
