@@ -38,6 +38,7 @@ import com.velvero.myclassboard.activity.ViewFileFromUrlActivity;
 import com.velvero.myclassboard.fragment.AnnouncementsFragment;
 import com.velvero.myclassboard.fragment.ConversationGroupFragment;
 import com.velvero.myclassboard.fragment.MessagesTabsFragment;
+import com.velvero.myclassboard.utils.TransparentProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -159,6 +160,12 @@ public class FilesAndMessagesTest extends StandInTestBase {
 
     private static String loadedUrl(Activity activity) {
         return shadowOf(find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+    }
+
+    /** Waits until the download's progress dialog has closed. */
+    private static void waitForDownload() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof TransparentProgressDialog && dialog.isShowing()));
     }
 
     private String file(String name) {
@@ -337,19 +344,20 @@ public class FilesAndMessagesTest extends StandInTestBase {
 
     @Test
     public void aFailedDownloadDoesNotSayDownloaded() {
+        // Opened as DetailAdapter opens a file, here one the host no longer has.
         String missing = server.baseUrl() + "files/removed.pdf";
         Intent intent = new Intent(app, ViewFileFromUrlActivity.class).putExtra("URL", missing)
                 .putExtra("Title", "removed.pdf").putExtra("AllowDownload", true);
         ViewFileFromUrlActivity viewer = Robolectric.buildActivity(ViewFileFromUrlActivity.class, intent).setup().get();
         Menu menu = menuOf(viewer);
         menu.performIdentifierAction(R.id.action_download, 0);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForDownload();
         assertTrue(menu.findItem(R.id.action_download).isVisible());
 
         PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class,
                 intent.setClass(app, PlayVideoActivity.class)).setup().get();
         player.findViewById(R.id.img_Download).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForDownload();
         assertEquals(View.VISIBLE, player.findViewById(R.id.img_Download).getVisibility());
         assertFalse(downloaded("removed.pdf").exists());
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof AlertDialog));
