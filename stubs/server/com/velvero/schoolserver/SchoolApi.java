@@ -699,7 +699,7 @@ class SchoolApi {
         return pick(rows, "ServiceRequestID", "ServiceName");
     }
 
-    /** The student's current bus (a "not opted" row when there is none) and the branch's routes. */
+    /** The student's current bus (none when the student has no route yet) and the branch's routes. */
     private JsonElement busRoutes(Request r) {
         JsonObject student = data.student(r.get("StudentEnrollmentID"));
         JsonObject enrolment = data.enrolment(student, r.get("AcademicYearID"));
@@ -732,7 +732,9 @@ class SchoolApi {
                 "MotherName", str(student, "MotherName"), "MotherPhone", str(student, "MotherPhone"),
                 "MotherEmailID", str(student, "MotherEmailID"), "MotherOccupation", str(student, "MotherOccupation"));
         JsonArray existingRoutes = new JsonArray();
-        existingRoutes.add(existing);
+        if (route != null) {
+            existingRoutes.add(existing); // none for a student with no route yet
+        }
         JsonArray routes = new JsonArray();
         for (JsonObject row : data.where("busRoutes", "BranchID", r.get("BranchID"))) {
             if (!is(row, "AcademicYearID", r.get("AcademicYearID"))) {

@@ -575,6 +575,7 @@ public class SubmitTransportConcernActivity extends AppCompatActivity implements
                     extension.equalsIgnoreCase("heic") || extension.equalsIgnoreCase("heif"))) {
                 Toast.makeText(getApplicationContext(), "Only files with extension .doc.docx,.pdf,.jpg,.png, .heic, .heif are allowed", Toast.LENGTH_SHORT).show();
                 selectedDocNameTv.setVisibility(View.GONE);
+                filePath = "";
             } else {
                 File file = new File(filePath);
                 int file_size = Integer.parseInt(String.valueOf(file.length()/1024));
