@@ -54,6 +54,13 @@ aapt package -f -m --auto-add-overlay \
   -I "$framework" \
   -F "$out/resources.ap_"
 
+# The https certificate of the OpenID provider stand-in, made for this machine; surefire's argLine
+# gives it to the test JVM as its key store and trust store.
+if [ ! -f "$out/oidc-localhost.p12" ]; then
+  keytool -genkeypair -keystore "$out/oidc-localhost.p12" -storetype PKCS12 -storepass standin \
+    -alias oidc -keyalg RSA -keysize 2048 -validity 3650 -dname CN=127.0.0.1 -ext SAN=ip:127.0.0.1
+fi
+
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$out/resources.ap_

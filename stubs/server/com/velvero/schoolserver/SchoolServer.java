@@ -1,7 +1,8 @@
 // Stand-in for the servers the app talks to, on this machine's loopback only: the central sign-in
 // server (username check and sign-in), the school's REST API, its web pages (receipts, payment page,
-// feedback form, daily log), its SOAP exam service and its file host. It answers from the small
-// school in school.json (next to this class) and keeps what the app sends in memory.
+// feedback form, daily log), its SOAP exam service, its file host and (OpenIdProvider, on https) its
+// OpenID provider. It answers from the small school in school.json (next to this class) and keeps
+// what the app sends in memory.
 package com.velvero.schoolserver;
 
 import com.google.gson.Gson;
@@ -96,8 +97,9 @@ public class SchoolServer {
     final SchoolData data;
     private final SchoolApi api;
     private final SchoolPages pages;
+    private final OpenIdProvider openId;
 
-    private SchoolServer(int port) throws IOException {
+    private SchoolServer(int port, int openIdPort) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         data = new SchoolData(baseUrl());
         api = new SchoolApi(this);
@@ -109,19 +111,24 @@ public class SchoolServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::handle);
+        openId = new OpenIdProvider(this, data, openIdPort, executor);
     }
 
-    /** Starts the server on 127.0.0.1 at this port (0 picks a free one). */
+    /**
+     * Starts the server on 127.0.0.1 at this port (0 picks a free one), and its OpenID provider
+     * beside it on https, at 8443 (or a free port when this one is free).
+     */
     public static SchoolServer start(int port) throws IOException {
-        SchoolServer server = new SchoolServer(port);
+        SchoolServer server = new SchoolServer(port, port == 0 ? 0 : 8443);
         server.http.start();
+        server.openId.start();
         return server;
     }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8085;
         SchoolServer server = start(port);
-        System.out.println("School server stand-in at " + server.baseUrl());
+        System.out.println("School server stand-in at " + server.baseUrl() + ", OpenID provider at " + server.issuerUrl());
     }
 
     /** "http://127.0.0.1:&lt;port&gt;/": the central URL, the REST API and the web pages alike. */
@@ -129,8 +136,14 @@ public class SchoolServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    /** The OpenID provider's issuer: "https://127.0.0.1:&lt;port&gt;/". */
+    public String issuerUrl() {
+        return openId.issuerUrl();
+    }
+
     public void stop() {
         http.stop(0);
+        openId.stop();
         executor.shutdownNow();
     }
 
@@ -258,7 +271,7 @@ public class SchoolServer {
         return "application/octet-stream";
     }
 
-    private Request read(HttpExchange exchange) throws IOException {
+    Request read(HttpExchange exchange) throws IOException {
         Request request = new Request();
         request.method = exchange.getRequestMethod();
         URI uri = exchange.getRequestURI();

@@ -149,7 +149,7 @@ public class Utility {
             AppAuthConfiguration appAuthConfig = new AppAuthConfiguration.Builder()
                     .setConnectionBuilder(DefaultConnectionBuilder.INSTANCE)
                     .build();
-            AuthorizationService mAuthService = new AuthorizationService(context, appAuthConfig);
+            AuthorizationService mAuthService = new AuthorizationService(mAct, appAuthConfig);
             // The cleared state keeps the service configuration and the last registration
             // response. The client registration therefore survives while all tokens are dropped.
             AuthState clearedState = new AuthState(mAuthState.getAuthorizationServiceConfiguration());
