@@ -2,6 +2,7 @@ package com.velvero.myclassboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.velvero.myclassboard.model.StudentInfoModel;
 import net.openid.appauth.AuthorizationManagementActivity;
 import net.openid.appauth.RedirectUriReceiverActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,12 +54,20 @@ public class OpenIdTest extends StandInTestBase {
     private static final String BROWSER = "org.example.browser";
     private static final String ASHA_GUID = "0e6f3c2a-5001-4b1d-8c11-0000000c5001";
 
-    @Before
-    public void freshDeviceWithABrowser() throws Exception {
-        // Each test is a fresh app process: no AuthState kept from another test's app.
+    /**
+     * Each test is a fresh app process: AuthStateManager keeps no AuthState of another test's app,
+     * and leaves none with a provider to the tests that run after these.
+     */
+    @After
+    public void forgetAuthState() throws Exception {
         Field instance = AuthStateManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @Before
+    public void freshDeviceWithABrowser() throws Exception {
+        forgetAuthState();
         LauncherActivity.ISSUER_URL = server.issuerUrl();
         // AppAuth opens the provider's pages in a full browser (http and https) the device has.
         PackageInfo browser = new PackageInfo();
@@ -89,10 +99,10 @@ public class OpenIdTest extends StandInTestBase {
 
     /**
      * Plays the browser for the provider page AppAuth opens (posting the form when one is given)
-     * and delivers the provider's redirect to AppAuth's receiver as Android would; returns the
-     * Intent AppAuth's completion starts.
+     * and delivers the provider's redirect (with another code when one is given) to AppAuth's
+     * receiver as Android would; returns the Intent AppAuth's completion starts.
      */
-    private Intent playBrowser(Intent management, String form) throws IOException {
+    private Intent playBrowser(Intent management, String form, String code) throws IOException {
         assertEquals(AuthorizationManagementActivity.class.getName(), management.getComponent().getClassName());
         ActivityController<AuthorizationManagementActivity> appAuth =
                 Robolectric.buildActivity(AuthorizationManagementActivity.class, management).setup();
@@ -109,7 +119,8 @@ public class OpenIdTest extends StandInTestBase {
             }
         }
         assertEquals(302, connection.getResponseCode());
-        Uri redirect = Uri.parse(connection.getHeaderField("Location"));
+        String location = connection.getHeaderField("Location");
+        Uri redirect = Uri.parse(code == null ? location : location.replaceFirst("code=[^&]*", "code=" + code));
         assertEquals("com.velvero.myclassboard.activity", redirect.getScheme());
         Robolectric.buildActivity(RedirectUriReceiverActivity.class, new Intent(Intent.ACTION_VIEW, redirect)).create();
         appAuth.newIntent(shadowOf(app).getNextStartedActivity()).restart().resume();
@@ -117,10 +128,10 @@ public class OpenIdTest extends StandInTestBase {
     }
 
     /** Signs in at LauncherActivity with the provider's user; returns the screen TokenActivity opens. */
-    private Intent signInWithOpenId(String username, String password) throws IOException {
+    private Intent signInWithOpenId(String username, String password, String code) throws IOException {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         launcher.findViewById(R.id.launcher_sign_in).performClick();
-        Intent token = playBrowser(waitForStarted(launcher), "username=" + username + "&password=" + password);
+        Intent token = playBrowser(waitForStarted(launcher), "username=" + username + "&password=" + password, code);
         assertEquals(TokenActivity.class.getName(), token.getComponent().getClassName());
         Robolectric.buildActivity(TokenActivity.class, token).setup();
         return nextStarted();
@@ -144,7 +155,7 @@ public class OpenIdTest extends StandInTestBase {
     @Test
     public void signingInAtTheProviderOpensTheStudentList() throws IOException {
         int userInfos = server.stored("connect/userinfo").size();
-        Intent next = signInWithOpenId("asha.sharma", "Sharma@123");
+        Intent next = signInWithOpenId("asha.sharma", "Sharma@123", null);
 
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(userInfos + 1, server.stored("connect/userinfo").size());
@@ -166,18 +177,30 @@ public class OpenIdTest extends StandInTestBase {
     @Test
     public void aProviderUserTheSchoolDoesNotKnowIsRefusedAndSignedOut() throws IOException {
         int endSessions = server.stored("connect/endsession").size();
-        Intent next = signInWithOpenId("meera.iyer", "Iyer@123");
+        Intent next = signInWithOpenId("meera.iyer", "Iyer@123", null);
 
         assertEquals("This sign-in is not linked to any MyClassBoard account.", ShadowToast.getTextOfLatestToast());
         assertFalse(authorized());
-        assertEquals(LauncherActivity.class.getName(), playBrowser(next, null).getComponent().getClassName());
+        assertEquals(LauncherActivity.class.getName(), playBrowser(next, null, null).getComponent().getClassName());
         assertEquals(endSessions + 1, server.stored("connect/endsession").size());
         assertFalse(prefs().getBoolean("isloggedin", false));
     }
 
     @Test
+    public void aCodeTheProviderRefusesSignsOut() throws IOException {
+        int logins = server.stored("GetParentLogin").size();
+        int endSessions = server.stored("connect/endsession").size();
+        Intent next = signInWithOpenId("asha.sharma", "Sharma@123", "code-refused");
+
+        assertFalse(authorized());
+        assertEquals(LauncherActivity.class.getName(), playBrowser(next, null, null).getComponent().getClassName());
+        assertNull(server.stored("connect/endsession").get(endSessions).get("id_token_hint"));
+        assertEquals(logins, server.stored("GetParentLogin").size());
+    }
+
+    @Test
     public void logoutFromTheHomeGridEndsTheProviderSession() throws IOException {
-        Intent profileIntent = signInWithOpenId("asha.sharma", "Sharma@123");
+        Intent profileIntent = signInWithOpenId("asha.sharma", "Sharma@123", null);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, profileIntent).setup().get();
         ListView students = profile.findViewById(R.id.listview_profiles);
         waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() > 0);
@@ -195,7 +218,7 @@ public class OpenIdTest extends StandInTestBase {
 
         assertFalse(authorized());
         assertFalse(prefs().getBoolean("isloggedin", true));
-        Intent back = playBrowser(nextStarted(), null);
+        Intent back = playBrowser(nextStarted(), null, null);
         assertEquals(LauncherActivity.class.getName(), back.getComponent().getClassName());
         Map<String, String> endSession = server.stored("connect/endsession").get(endSessions);
         assertEquals("com.velvero.myclassboard.activity://oauth", endSession.get("post_logout_redirect_uri"));

@@ -80,9 +80,10 @@ public class SignInTest extends StandInTestBase {
         submitPassword(passwordScreen, "");
         assertEquals("Enter Password", waitForDialogText());
 
+        int logins = server.stored("GetParentLoginWithPassword").size();
         submitPassword(passwordScreen, "wrong");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(server.stored("GetParentLoginWithPassword").size(), 1);
+        assertEquals(logins + 1, server.stored("GetParentLoginWithPassword").size());
         assertTrue(ShadowToast.getTextOfLatestToast().toLowerCase().contains("password"));
 
         ((CheckBox) passwordScreen.findViewById(R.id.checkBox1)).setChecked(true);
