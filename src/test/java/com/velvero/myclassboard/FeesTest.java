@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.grayquest.android.payment.sdk.GQPaymentSDK;
@@ -155,7 +156,7 @@ public class FeesTest extends StandInTestBase {
         assertTrue(textOf(tabs.getWindow().getDecorView()).contains("2026-2027"));
         assertEquals("Class 5", prefs().getString("AcademicClassName", ""));
         assertEquals(305, prefs().getInt("AcademicClassId", 0));
-        assertTrue(page(tabs, 1, FeeDueDetailsFragment.class).isVisible());
+        assertEquals(1, ((ViewPager) tabs.findViewById(R.id.pager)).getCurrentItem());
 
         View details = page(tabs, 0, FeeDetailsFragment.class).getView();
         TextView total = details.findViewById(R.id.feeDetailsFragmentTotal);
