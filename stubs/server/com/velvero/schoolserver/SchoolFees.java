@@ -389,6 +389,8 @@ class SchoolFees {
         }
         JsonObject attempt = addAttempt(r.get("SID"), r.get("AcademicYearID"), r.get("PaymentGatewayID"), amount, lines, false,
                 r.get("UserId"));
+        // Started without the status check, so it does not hold back the next start.
+        attempt.remove("StartedAt");
         return object("Status", 1, "Message", str(attempt, "OPTransactionID"));
     }
 
