@@ -19,6 +19,7 @@ import com.velvero.myclassboard.activity.NavigationActivity;
 import com.velvero.myclassboard.activity.NotificationsActivity;
 import com.velvero.myclassboard.activity.ProfileActivity;
 import com.velvero.myclassboard.activity.ProfileTabsActivity;
+import com.velvero.myclassboard.activity.RateYourSchoolActivity;
 import com.velvero.myclassboard.activity.ReviewAndRatingActivity;
 import com.velvero.myclassboard.activity.Theme2HomeActivity;
 import com.velvero.myclassboard.activity.TransportNotificationsActivity;
@@ -115,6 +116,17 @@ public class ProfileAndSettingsTest extends StandInTestBase {
         assertEquals("4", sent.get("Rating"));
         assertEquals("Helpful teachers", sent.get("Review"));
         assertEquals("1001", sent.get("StudentEnrollmentID"));
+
+        settings.findViewById(R.id.txt_rate_your_school).performClick();
+        RateYourSchoolActivity rate = Robolectric.buildActivity(RateYourSchoolActivity.class, waitForStarted(settings)).setup().get();
+        assertEquals(View.GONE, rate.findViewById(R.id.review_and_rating_review).getVisibility());
+        ListView rateScale = rate.findViewById(R.id.review_and_rating_scale);
+        waitFor(() -> rateScale.getAdapter() != null);
+        rateScale.getAdapter().getView(4, null, rateScale).findViewById(R.id.ratingLL).performClick();
+        rate.findViewById(R.id.review_and_rating_submit).performClick();
+        waitFor(rate::isFinishing);
+        java.util.List<java.util.Map<String, String>> rated = server.stored("SaveSchoolRating");
+        assertEquals("5", rated.get(rated.size() - 1).get("Rating"));
     }
 
     @Test

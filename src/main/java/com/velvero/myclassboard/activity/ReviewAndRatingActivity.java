@@ -3,6 +3,7 @@ package com.velvero.myclassboard.activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -27,7 +28,7 @@ import retrofit2.Response;
 /**
  * Settings' "Review and ratings": the parent picks one step of the school's rating scale, writes
  * a review and sends both to the server. The rating sent is the step's 1-based position in the
- * scale.
+ * scale. RateYourSchoolActivity is the same screen without the review.
  */
 public class ReviewAndRatingActivity extends AppCompatActivity {
     private Context context;
@@ -41,12 +42,13 @@ public class ReviewAndRatingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_review_and_rating);
-        setTitle("Review and Ratings");
+        setTitle(withReview() ? "Review and Ratings" : "Rate Your School");
         context = getApplicationContext();
         mProgressbar = new TransparentProgressDialog(this, R.drawable.custom_progressbar);
         mSharedPref = Utility.getSharedPrefs(context);
         mRatingScaleLv = findViewById(R.id.review_and_rating_scale);
         mReviewEt = findViewById(R.id.review_and_rating_review);
+        mReviewEt.setVisibility(withReview() ? View.VISIBLE : View.GONE);
         findViewById(R.id.review_and_rating_submit).setOnClickListener(v -> submitRating());
 
         if (Utility.hasNetworkConnection(context)) {
@@ -54,6 +56,10 @@ public class ReviewAndRatingActivity extends AppCompatActivity {
         } else {
             Utility.showInfoDialog(this, "Please check your internet connection");
         }
+    }
+
+    protected boolean withReview() {
+        return true;
     }
 
     private void getRatingScale() {
@@ -112,10 +118,16 @@ public class ReviewAndRatingActivity extends AppCompatActivity {
         params.put("OrganisationID", mSharedPref.getString("orgnizationIdKey", "0"));
         params.put("BranchID", mSharedPref.getString("BranchIdKey", "0"));
         params.put("Rating", String.valueOf(rating));
-        params.put("Review", mReviewEt.getText().toString());
         params.put("apikey", Utility.getSchoolApiKey(context));
-
-        ApiClient.getClient1(context).create(ApiInterface.class).SaveReviewAndRating(params).enqueue(new Callback<String>() {
+        ApiInterface apiService = ApiClient.getClient1(context).create(ApiInterface.class);
+        Call<String> call;
+        if (withReview()) {
+            params.put("Review", mReviewEt.getText().toString());
+            call = apiService.SaveReviewAndRating(params);
+        } else {
+            call = apiService.SaveSchoolRating(params);
+        }
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (mProgressbar != null && mProgressbar.isShowing()) {
