@@ -11,11 +11,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velvero.myclassboard.activity.AliasUsersActivity;
+import com.velvero.myclassboard.activity.NavigationActivity;
 import com.velvero.myclassboard.activity.ProfileActivity;
 import com.velvero.myclassboard.activity.SplashActivity;
 import com.velvero.myclassboard.activity.ValidatePasswordActivity;
 import com.velvero.myclassboard.activity.ValidateUserNameActivity;
 
+import com.velvero.myclassboard.fragment.AnnouncementsFragment;
 import com.velvero.myclassboard.model.StudentInfoModel;
 
 import org.junit.Test;
@@ -107,5 +109,16 @@ public class SignInTest extends StandInTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(ProfileActivity.class.getName(), waitForStarted(splash).getComponent().getClassName());
         assertEquals(logins + 1, server.stored("GetParentLoginWithPassword").size());
+    }
+
+    @Test
+    public void aNotificationStartAfterAStoredLoginOpensItsScreenForTheMainStudent() {
+        signInAs("asha.sharma", "Sharma@123", 1);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, app.getPackageManager()
+                .getLaunchIntentForPackage(app.getPackageName()).putExtra("NotificationType", "Announcements")).setup().get();
+        ProfileActivity students = Robolectric.buildActivity(ProfileActivity.class, waitForStarted(splash)).setup().get();
+        NavigationActivity home = Robolectric.buildActivity(NavigationActivity.class, waitForStarted(students)).setup().get();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof AnnouncementsFragment);
+        assertEquals("1001", prefs().getString("studentEnrollmentIdKey", ""));
     }
 }

@@ -393,6 +393,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         params.put("apikey", "YOUR_REST_API_KEY");
 
         ApiInterface apiInterface = ApiClient.getClient1WithStaticHeader(getApplicationContext()).create(ApiInterface.class);
+        getIntent().putExtra("NotificationType", type);
         apiInterface.GetParentLoginWithPassword(params).enqueue(new LoginResultHandler(activity, mProgressbar, null));
     }
 
