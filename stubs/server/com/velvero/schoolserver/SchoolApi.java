@@ -238,7 +238,7 @@ class SchoolApi {
                 "OAuthToken", str(school, "OAuthToken"), "SchoolApiKey", str(school, "SchoolApiKey"),
                 "CurrencyDecimalValue", (int) num(school, "CurrencyDecimalValue"), "BranchLogo_App", str(school, "BranchLogo_App"),
                 "ischangepwd", (int) num(user, "ischangepwd"), "BranchID", str(school, "BranchID"),
-                "BranchName", str(school, "BranchName"), "ThemeID", (int) num(school, "ThemeID"));
+                "BranchName", str(school, "BranchName"), "ThemeID", (int) num(user.has("ThemeID") ? user : school, "ThemeID"));
     }
 
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.velvero.myclassboard.activity.RateYourSchoolActivity;
 import com.velvero.myclassboard.activity.ReviewAndRatingActivity;
 import com.velvero.myclassboard.activity.Theme2HomeActivity;
 import com.velvero.myclassboard.activity.TransportNotificationsActivity;
+import com.velvero.myclassboard.activity.ValidatePasswordActivity;
 import com.velvero.myclassboard.fragment.ManageSiblingsFragment;
 import com.velvero.myclassboard.fragment.McbLiveWebinorsFragment;
 import com.velvero.myclassboard.fragment.NotificationsFragment;
@@ -30,6 +32,7 @@ import com.velvero.myclassboard.settings.SettingsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -130,30 +133,34 @@ public class ProfileAndSettingsTest extends StandInTestBase {
     }
 
     @Test
-    public void theme2HomeTabsShowTheirScreensAndHomeOpensTheDrawer() {
-        signInAs("asha.sharma", "Sharma@123", 0);
-        Theme2HomeActivity theme2 = Robolectric.buildActivity(Theme2HomeActivity.class,
-                new Intent(app, Theme2HomeActivity.class)).setup().get();
+    public void aTheme2LoginOpensTheTheme2HomeWhoseTabsShowTheirScreensAndHomeOpensTheDrawer() {
+        ValidatePasswordActivity passwordScreen = submitLogin("kiran.rao", "Rao@123");
+        // Kiran's login carries the school's notice; Ok goes on.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent home = waitForStarted(passwordScreen);
+        assertEquals(Theme2HomeActivity.class.getName(), home.getComponent().getClassName());
+        Theme2HomeActivity theme2 = Robolectric.buildActivity(Theme2HomeActivity.class, home).setup().get();
 
         String siblings = rows(fragmentView(theme2, ManageSiblingsFragment.class).findViewById(R.id.manage_siblings_list));
-        assertTrue(siblings, siblings.contains("Diya Sharma"));
+        assertTrue(siblings, siblings.contains("Kiran Rao"));
 
         theme2.findViewById(R.id.notification_nav_bar).performClick();
         String notifications = rows(fragmentView(theme2, NotificationsFragment.class).findViewById(R.id.notifications_list));
-        assertTrue(notifications, notifications.contains("The Route 1 bus is running 10 minutes late."));
+        assertTrue(notifications, notifications.contains("Kiran's Term 2 fee is due on 31 Dec 2026."));
         assertEquals("Notifications", theme2.getTitle().toString());
 
         ((ImageButton) theme2.findViewById(R.id.live_nav_bar)).performClick();
         String webinars = rows(fragmentView(theme2, McbLiveWebinorsFragment.class).findViewById(R.id.mcb_live_webinors_list));
-        assertTrue(webinars, webinars.contains("Why the sky is blue"));
-        assertFalse(webinars, webinars.contains("Stories that travel"));
+        assertTrue(webinars, webinars.contains("Stories that travel"));
+        assertFalse(webinars, webinars.contains("Why the sky is blue"));
 
         int before = server.stored("GetStudentInActiveMenusNew").size();
         prefs().edit().remove("InActiveMenus").commit();
         theme2.findViewById(R.id.home_nav_bar).performClick();
         Intent next = waitForStarted(theme2);
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1001", server.stored("GetStudentInActiveMenusNew").get(before).get("StudentEnrollmentID"));
+        assertEquals("1003", server.stored("GetStudentInActiveMenusNew").get(before).get("StudentEnrollmentID"));
         assertTrue(prefs().contains("InActiveMenus"));
     }
 

@@ -76,11 +76,8 @@ public abstract class StandInTestBase {
         fail("timed out");
     }
 
-    /**
-     * Signs in with a username and password through the app's screens and picks the student at
-     * that position of the student list; returns the screen the student list opens next.
-     */
-    protected Intent signInAs(String username, String password, int studentPosition) {
+    /** Enters a username and password on the app's sign-in screens; returns the password screen. */
+    protected ValidatePasswordActivity submitLogin(String username, String password) {
         ValidateUserNameActivity usernameScreen = Robolectric.buildActivity(ValidateUserNameActivity.class).setup().get();
         ((EditText) usernameScreen.findViewById(R.id.emitLoginPageUsernameET)).setText(username);
         usernameScreen.findViewById(R.id.emitInLoginPageLoginTextView).performClick();
@@ -88,7 +85,15 @@ public abstract class StandInTestBase {
                 waitForStarted(usernameScreen)).setup().get();
         ((EditText) passwordScreen.findViewById(R.id.edittext_password)).setText(password);
         passwordScreen.findViewById(R.id.login_textview).performClick();
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, waitForStarted(passwordScreen)).setup().get();
+        return passwordScreen;
+    }
+
+    /**
+     * Signs in with a username and password through the app's screens and picks the student at
+     * that position of the student list; returns the screen the student list opens next.
+     */
+    protected Intent signInAs(String username, String password, int studentPosition) {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, waitForStarted(submitLogin(username, password))).setup().get();
         ListView students = profile.findViewById(R.id.listview_profiles);
         waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() > studentPosition);
         shadowOf(students).performItemClick(studentPosition);

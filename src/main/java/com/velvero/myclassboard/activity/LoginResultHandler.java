@@ -26,7 +26,8 @@ import retrofit2.Response;
 /**
  * Handles a sign-in answer (OpenID in TokenActivity, or username and password): status 0 shows
  * the server's message (and signs out of OpenID), -1 asks for an upgrade, 2 shows the message
- * and goes on; going on stores the session and opens the OTP, password-expired or student screen.
+ * and goes on; going on stores the session and opens the OTP, password-expired or student screen
+ * (the theme-2 home when the login's ThemeID is 2).
  * userGUID is the OpenID subject, null for a password sign-in.
  */
 public class LoginResultHandler implements Callback<LoginResponseWithUrl> {
@@ -237,7 +238,7 @@ public class LoginResultHandler implements Callback<LoginResponseWithUrl> {
                      notificationType = extras.getString("NotificationType");
                 }
 
-                Intent leadsIntent = new Intent(activity, ProfileActivity.class);
+                Intent leadsIntent = new Intent(activity, loginModel.getThemeID() == 2 ? Theme2HomeActivity.class : ProfileActivity.class);
                 leadsIntent.putExtra("type", notificationType);
                 activity.startActivity(leadsIntent);
                 activity.finish();

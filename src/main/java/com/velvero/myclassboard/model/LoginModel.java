@@ -198,4 +198,8 @@ public class LoginModel {
     @Expose
     @SerializedName("ThemeID")
     private int themeID;
+
+    public int getThemeID() {
+        return themeID;
+    }
 }
