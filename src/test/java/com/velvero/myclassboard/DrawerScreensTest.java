@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -210,14 +211,42 @@ public class DrawerScreensTest extends StandInTestBase {
         assertEquals("5001", approval.get("UserID"));
     }
 
-    @Test
-    public void aKitIsBoughtForAYearAndPaidThroughTheGateway() throws Exception {
+    /** Signs in as Aarav's parent and opens the school store from the drawer, once its years show. */
+    private SchoolStoreHomeActivity openStore() {
         signIn("asha.sharma", "Sharma@123", 0);
         tapDrawerRow("School Store");
-        Intent next = waitForStarted(home);
-        SchoolStoreHomeActivity store = Robolectric.buildActivity(SchoolStoreHomeActivity.class, next).setup().get();
+        SchoolStoreHomeActivity store = Robolectric.buildActivity(SchoolStoreHomeActivity.class, waitForStarted(home)).setup().get();
         ListView years = store.findViewById(R.id.school_store_kit_years);
         waitFor(() -> years.getAdapter() != null);
+        return store;
+    }
+
+    @Test
+    public void aKitsItemsShowTheirNamesAndUntickingAnOptionalOneLeavesItOutOfTheCart() {
+        SchoolStoreHomeActivity store = openStore();
+        ListView years = store.findViewById(R.id.school_store_kit_years);
+        View thisYear = years.getAdapter().getView(0, null, years);
+        ((android.widget.GridView) thisYear.findViewById(R.id.kitsList)).getAdapter().getView(0, null, null)
+                .findViewById(R.id.kit_wise_buy).performClick();
+        ListView vendors = store.findViewById(R.id.school_store_vendors);
+        waitFor(() -> vendors.getAdapter() != null);
+        Adapter items = ((android.widget.GridView) vendors.getAdapter().getView(0, null, vendors).findViewById(R.id.itemsList)).getAdapter();
+        CheckBox maths = (CheckBox) items.getView(0, null, null);
+        assertEquals("Mathematics textbook : Rs. 450.00", maths.getText().toString());
+        assertTrue(maths.isChecked() && !maths.isEnabled());
+        TextView cart = store.findViewById(R.id.school_store_cart_count);
+        assertEquals("3", cart.getText().toString());
+
+        CheckBox notebooks = (CheckBox) items.getView(2, null, null);
+        assertTrue(notebooks.getText().toString().startsWith("Notebooks (set of 12) : "));
+        notebooks.performClick();
+        assertEquals("2", cart.getText().toString());
+    }
+
+    @Test
+    public void aKitIsBoughtForAYearAndPaidThroughTheGateway() throws Exception {
+        SchoolStoreHomeActivity store = openStore();
+        ListView years = store.findViewById(R.id.school_store_kit_years);
         assertEquals(2, years.getAdapter().getCount());
         View thisYear = years.getAdapter().getView(0, null, years);
         assertEquals("2026-2027", ((TextView) thisYear.findViewById(R.id.academicYear)).getText().toString());

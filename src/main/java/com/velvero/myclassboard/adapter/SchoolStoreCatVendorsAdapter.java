@@ -92,9 +92,9 @@ public class SchoolStoreCatVendorsAdapter extends BaseAdapter {
             viewHolder.mItemsList.setNumColumns(2);
         }
 
-        // The nested adapter is rebuilt on every bind and gets the same from, isList and
-        // academicYearId that this adapter was given.
-        SchoolStoreKitItemsAdapter adapter = new SchoolStoreKitItemsAdapter(mContext, activity, model.getSchoolStoreItems(), from, isList, academicYearId);
+        // The nested adapter is rebuilt on every bind and gets all the vendors, over which the
+        // cart is counted.
+        SchoolStoreKitItemsAdapter adapter = new SchoolStoreKitItemsAdapter(mContext, activity, model.getSchoolStoreItems(), itemCatsList);
         viewHolder.mItemsList.setAdapter(adapter);
         return convertView;
     }

@@ -11,23 +11,31 @@ import android.widget.CheckBox;
 
 import com.velvero.myclassboard.R;
 import com.velvero.myclassboard.model.SchoolStoreItemsModelClass;
+import com.velvero.myclassboard.model.SchoolStoreKitCatVendorsModelClass;
 import com.velvero.myclassboard.utils.Utility;
 
 import java.util.ArrayList;
 
 /**
- * One grid cell per item of a vendor: checked when the item is in the cart (selected, or an item
- * that cannot be deselected, as Utility's cart count counts them), greyed when it cannot be
- * deselected. The selection is the server's; the cell does not change it.
+ * One grid cell per item of a vendor, with its name and price: checked when the item is in the
+ * cart (selected, or an item that cannot be deselected, as Utility's cart count counts them),
+ * greyed when it cannot be deselected. Ticking an item that can be deselected sets its selection
+ * and recounts the cart over all the kit's vendors.
  */
 public class SchoolStoreKitItemsAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private Typeface fontMuseo;
+    private Context context;
+    private Activity activity;
     private ArrayList<SchoolStoreItemsModelClass> items;
+    private ArrayList<SchoolStoreKitCatVendorsModelClass> vendors;
 
-    public SchoolStoreKitItemsAdapter(Context context, Activity activity, ArrayList<SchoolStoreItemsModelClass> items, String from, boolean isList, int academicYearId) {
+    public SchoolStoreKitItemsAdapter(Context context, Activity activity, ArrayList<SchoolStoreItemsModelClass> items, ArrayList<SchoolStoreKitCatVendorsModelClass> vendors) {
+        this.context = context;
+        this.activity = activity;
         this.items = items;
+        this.vendors = vendors;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         fontMuseo = Utility.getFontStyle(context);
     }
@@ -55,9 +63,13 @@ public class SchoolStoreKitItemsAdapter extends BaseAdapter {
         }
         CheckBox itemCb = (CheckBox) convertView;
         SchoolStoreItemsModelClass item = items.get(position);
-        itemCb.setText("Item " + (position + 1));
+        itemCb.setText(item.getItemName() + " : " + Utility.getCurrency(context) + Utility.currencyFormat(context, item.getPrice()));
         itemCb.setChecked(item.isSelected() || item.getIsEnableItemSelection() == 0);
         itemCb.setEnabled(item.getIsEnableItemSelection() != 0);
+        itemCb.setOnClickListener(v -> {
+            item.setSelected(itemCb.isChecked());
+            Utility.updateCatVendorCartCount(vendors, activity.findViewById(R.id.school_store_cart_count));
+        });
         return convertView;
     }
 }

@@ -8,6 +8,13 @@ import com.google.gson.annotations.SerializedName;
  */
 public class SchoolStoreItemsModelClass {
 
+    @SerializedName("ItemName")
+    @Expose
+    private String itemName;
+    @SerializedName("Price")
+    @Expose
+    private double price;
+
     @SerializedName("IsEnableItemSelection")
     @Expose
     private int isEnableItemSelection;
@@ -21,5 +28,17 @@ public class SchoolStoreItemsModelClass {
 
     public boolean isSelected() {
         return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public String getItemName() {
+        return itemName;
+    }
+
+    public double getPrice() {
+        return price;
     }
 }
