@@ -166,7 +166,7 @@ public class SchoolStoreHomeActivity extends AppCompatActivity implements BuyKit
                 }
                 if (response != null && response.body() != null) {
                     ArrayList<SchoolStoreKitCatVendorsModelClass> vendors = response.body();
-                    mVendorsLv.setAdapter(new SchoolStoreCatVendorsAdapter(SchoolStoreHomeActivity.this, SchoolStoreHomeActivity.this, vendors, "kits", false, academicYearId));
+                    mVendorsLv.setAdapter(new SchoolStoreCatVendorsAdapter(SchoolStoreHomeActivity.this, SchoolStoreHomeActivity.this, vendors, false));
                     Utility.updateCatVendorCartCount(vendors, mCartCountTxt);
                     mKitNameTxt.setText(selectedKit.getKitName() + " x " + quantity + " : " + Utility.getCurrency(context)
                             + Utility.currencyFormat(context, selectedKit.getKitPrice() * quantity));

@@ -27,17 +27,13 @@ public class SchoolStoreCatVendorsAdapter extends BaseAdapter {
 	private Typeface fontMuseo;
     private int pos;
     private ArrayList<SchoolStoreKitCatVendorsModelClass> itemCatsList = new ArrayList<SchoolStoreKitCatVendorsModelClass>();
-    private String from;
     private boolean isList;
-    private int academicYearId;
 
-    public SchoolStoreCatVendorsAdapter(Context context, Activity activity, ArrayList<SchoolStoreKitCatVendorsModelClass> itemCatsList, String from, boolean isList, int academicYearId) {
+    public SchoolStoreCatVendorsAdapter(Context context, Activity activity, ArrayList<SchoolStoreKitCatVendorsModelClass> itemCatsList, boolean isList) {
         mContext = context;
         this.activity = activity;
         this.itemCatsList = itemCatsList;
-        this.from = from;
         this.isList = isList;
-        this.academicYearId = academicYearId;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         fontMuseo = Utility.getFontStyle(mContext);
     }
