@@ -134,6 +134,9 @@ public class LoginResultHandler implements Callback<LoginResponseWithUrl> {
                     mEditor.putInt("MainOrganisationId", organisationId);
                     mEditor.putString("orgnizationIdKey", String.valueOf(organisationId));
                     mEditor.putInt("MainUserTypeId", userTypeId);
+                    mEditor.putString("BranchIdKey", String.valueOf(loginModel.getBranchId()));
+                    mEditor.putString("branchnameKey", loginModel.getBranchName());
+                    mEditor.putString("UserTypeIdKey", String.valueOf(userTypeId));
 
                     boolean isOTPSecurityEnabled = loginModel.isOTPSecurityEnabled();
                     boolean isMaskEmail = loginModel.isMaskEmail();

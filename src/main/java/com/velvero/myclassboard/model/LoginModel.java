@@ -199,6 +199,14 @@ public class LoginModel {
     @SerializedName("ThemeID")
     private int themeID;
 
+    public int getBranchId() {
+        return branchId;
+    }
+
+    public String getBranchName() {
+        return branchName;
+    }
+
     public int getThemeID() {
         return themeID;
     }
