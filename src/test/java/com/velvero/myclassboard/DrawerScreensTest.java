@@ -53,20 +53,9 @@ public class DrawerScreensTest extends StandInTestBase {
         return home;
     }
 
-    private void tapDrawerRow(String title) {
-        LinearLayout menus = home.findViewById(R.id.nav_main_menu);
-        for (int i = 0; i < menus.getChildCount(); i++) {
-            if (((TextView) menus.getChildAt(i).findViewById(R.id.menu_textview)).getText().toString().equals(title)) {
-                menus.getChildAt(i).findViewById(R.id.menu_item_header).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
-    }
-
     /** Taps the drawer row and waits until its screen shows its rows; returns the screen's view. */
     private View open(String title, Class<? extends Fragment> screen) {
-        tapDrawerRow(title);
+        drawerRow(home, title).performClick();
         Fragment[] shown = new Fragment[1];
         waitFor(() -> screen.isInstance(shown[0] = home.getSupportFragmentManager().findFragmentById(R.id.flContent))
                 && shown[0].getView() != null
@@ -214,7 +203,7 @@ public class DrawerScreensTest extends StandInTestBase {
     /** Signs in as Aarav's parent and opens the school store from the drawer, once its years show. */
     private SchoolStoreHomeActivity openStore() {
         signIn("asha.sharma", "Sharma@123", 0);
-        tapDrawerRow("School Store");
+        drawerRow(home, "School Store").performClick();
         SchoolStoreHomeActivity store = Robolectric.buildActivity(SchoolStoreHomeActivity.class, waitForStarted(home)).setup().get();
         ListView years = store.findViewById(R.id.school_store_kit_years);
         waitFor(() -> years.getAdapter() != null);

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -59,15 +58,8 @@ public class FeesTest extends StandInTestBase {
     private Intent fromDrawer(String username, int student, String title) {
         String password = username.endsWith("rao") ? "Rao@123" : "Sharma@123";
         NavigationActivity home = Robolectric.buildActivity(NavigationActivity.class, signInAs(username, password, student)).setup().get();
-        LinearLayout menus = home.findViewById(R.id.nav_main_menu);
-        waitFor(() -> menus.getChildCount() > 1);
-        for (int i = 0; i < menus.getChildCount(); i++) {
-            if (((TextView) menus.getChildAt(i).findViewById(R.id.menu_textview)).getText().toString().equals(title)) {
-                menus.getChildAt(i).findViewById(R.id.menu_item_header).performClick();
-                return waitForStarted(home);
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
+        drawerRow(home, title).performClick();
+        return waitForStarted(home);
     }
 
     /** Waits until the stand-in has had that many calls of the name, then until every answer in flight is handled. */

@@ -16,7 +16,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -57,21 +56,8 @@ public class FilesAndMessagesTest extends StandInTestBase {
     private NavigationActivity open(String drawerTitle) {
         NavigationActivity home = Robolectric.buildActivity(NavigationActivity.class,
                 signInAs("asha.sharma", "Sharma@123", 0)).setup().get();
-        LinearLayout menus = home.findViewById(R.id.nav_main_menu);
-        waitFor(() -> menus.getChildCount() > 1);
-        drawer(home, drawerTitle);
+        drawerRow(home, drawerTitle).performClick();
         return home;
-    }
-
-    private void drawer(NavigationActivity home, String title) {
-        LinearLayout menus = home.findViewById(R.id.nav_main_menu);
-        for (int i = 0; i < menus.getChildCount(); i++) {
-            if (((TextView) menus.getChildAt(i).findViewById(R.id.menu_textview)).getText().toString().equals(title)) {
-                menus.getChildAt(i).findViewById(R.id.menu_item_header).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
     }
 
     @SuppressWarnings("unchecked")
@@ -206,7 +192,7 @@ public class FilesAndMessagesTest extends StandInTestBase {
         assertArrayEquals(served("photo.png"), Files.readAllBytes(downloaded("photo.png").toPath()));
         assertFalse(menu.findItem(R.id.action_download).isVisible());
 
-        drawer(home, "Messages");
+        drawerRow(home, "Messages").performClick();
         intent = messageAttachment(home, messagesTab(home, 1, R.id.messages_lv), "Annual Day costumes");
         assertOpens(ViewFileFromUrlActivity.class, file("costumes.doc"), intent);
         viewer = Robolectric.buildActivity(ViewFileFromUrlActivity.class, intent).setup().get();

@@ -17,17 +17,6 @@ import org.robolectric.Robolectric;
 
 public class HomeAndDrawerTest extends StandInTestBase {
 
-    private LinearLayout drawerRow(NavigationActivity home, String title) {
-        LinearLayout menus = home.findViewById(R.id.nav_main_menu);
-        for (int i = 0; i < menus.getChildCount(); i++) {
-            TextView text = menus.getChildAt(i).findViewById(R.id.menu_textview);
-            if (text.getText().toString().equals(title)) {
-                return menus.getChildAt(i).findViewById(R.id.menu_item_header);
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
-    }
-
     @Test
     public void pickingAStudentOpensTheDrawerAndHomeGrid() {
         Intent next = signInAs("asha.sharma", "Sharma@123", 1);

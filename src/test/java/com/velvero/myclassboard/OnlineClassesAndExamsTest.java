@@ -10,9 +10,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -48,19 +46,6 @@ public class OnlineClassesAndExamsTest extends StandInTestBase {
             prefs().edit().putString("orgnizationIdKey", orgId).commit();
         }
         return Robolectric.buildActivity(NavigationActivity.class, next).setup().get();
-    }
-
-    private void openFromDrawer(NavigationActivity home, String title) {
-        LinearLayout menus = home.findViewById(R.id.nav_main_menu);
-        waitFor(() -> menus.getChildCount() > 1);
-        for (int i = 0; i < menus.getChildCount(); i++) {
-            TextView text = menus.getChildAt(i).findViewById(R.id.menu_textview);
-            if (text.getText().toString().equals(title)) {
-                menus.getChildAt(i).findViewById(R.id.menu_item_header).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
     }
 
     private <T extends Fragment> T shown(NavigationActivity home, Class<T> type) {
@@ -107,7 +92,7 @@ public class OnlineClassesAndExamsTest extends StandInTestBase {
     @Test
     public void onlineClassesInitialiseZoomListClassesAndJoinOne() {
         NavigationActivity home = home(0, null);
-        openFromDrawer(home, "Online Classes");
+        drawerRow(home, "Online Classes").performClick();
         OnlineZoomClassesFragment classes = shown(home, OnlineZoomClassesFragment.class);
         assertEquals("101", server.stored("GetZoomCredentials").get(server.stored("GetZoomCredentials").size() - 1).get("OrganisationID"));
         assertTrue(ZoomSDK.getInstance().isInitialized());
@@ -143,7 +128,7 @@ public class OnlineClassesAndExamsTest extends StandInTestBase {
     @Test
     public void onlineExamsListOverSoapSaveAnswersAndReadThemBack() {
         NavigationActivity home = home(1, null);
-        openFromDrawer(home, "Online Exams");
+        drawerRow(home, "Online Exams").performClick();
         OnlineExamsFragment exams = shown(home, OnlineExamsFragment.class);
         ListView list = loaded(exams.getView().findViewById(R.id.online_exams_list));
         assertEquals(1, list.getAdapter().getCount());

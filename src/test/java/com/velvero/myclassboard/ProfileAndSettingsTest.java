@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -164,9 +163,7 @@ public class ProfileAndSettingsTest extends StandInTestBase {
         assertEquals("1003", server.stored("GetStudentInActiveMenusNew").get(before).get("StudentEnrollmentID"));
         assertTrue(prefs().contains("InActiveMenus"));
         // The drawer it opens holds the school's menus for the login's branch and user type.
-        ViewGroup menus = Robolectric.buildActivity(NavigationActivity.class, next).setup().get().findViewById(R.id.nav_main_menu);
-        waitFor(() -> menus.getChildCount() > 1);
-        assertTrue(textOf(menus), textOf(menus).contains("Announcements"));
+        drawerRow(Robolectric.buildActivity(NavigationActivity.class, next).setup().get(), "Announcements");
     }
 
     private String notificationScreen(String type, Class<?> expected) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -57,13 +56,7 @@ public class SchoolContentTest extends StandInTestBase {
     private View openFromDrawer(String username, String password, int student, String title) {
         homeController = Robolectric.buildActivity(NavigationActivity.class, signInAs(username, password, student)).setup();
         home = homeController.get();
-        LinearLayout menus = home.findViewById(R.id.nav_main_menu);
-        waitFor(() -> menus.getChildCount() > 1);
-        for (int i = 0; i < menus.getChildCount(); i++) {
-            if (((TextView) menus.getChildAt(i).findViewById(R.id.menu_textview)).getText().toString().equals(title)) {
-                menus.getChildAt(i).findViewById(R.id.menu_item_header).performClick();
-            }
-        }
+        drawerRow(home, title).performClick();
         Fragment[] screen = new Fragment[1];
         waitFor(() -> (screen[0] = home.getSupportFragmentManager().findFragmentById(R.id.flContent)) != null
                 && !(screen[0] instanceof MenuHomeFragment) && screen[0].getView() != null);

@@ -13,11 +13,13 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.velvero.myclassboard.activity.NavigationActivity;
 import com.velvero.myclassboard.activity.ProfileActivity;
 import com.velvero.myclassboard.activity.ValidatePasswordActivity;
 import com.velvero.myclassboard.activity.ValidateUserNameActivity;
@@ -74,6 +76,18 @@ public abstract class StandInTestBase {
             }
         }
         fail("timed out");
+    }
+
+    /** Waits for the drawer's menus to load; returns the header of the row with this title. */
+    protected static View drawerRow(NavigationActivity home, String title) {
+        LinearLayout menus = home.findViewById(R.id.nav_main_menu);
+        waitFor(() -> menus.getChildCount() > 1);
+        for (int i = 0; i < menus.getChildCount(); i++) {
+            if (((TextView) menus.getChildAt(i).findViewById(R.id.menu_textview)).getText().toString().equals(title)) {
+                return menus.getChildAt(i).findViewById(R.id.menu_item_header);
+            }
+        }
+        throw new AssertionError("no drawer row " + title);
     }
 
     /** Enters a username and password on the app's sign-in screens; returns the password screen. */

@@ -60,14 +60,7 @@ public class TransportAndConcernsTest extends StandInTestBase {
     private Fragment openFromDrawer(String username, String password, int student, String title) {
         homeController = Robolectric.buildActivity(NavigationActivity.class, signInAs(username, password, student)).setup();
         home = homeController.get();
-        LinearLayout menus = home.findViewById(R.id.nav_main_menu);
-        waitFor(() -> menus.getChildCount() > 1);
-        for (int i = 0; i < menus.getChildCount(); i++) {
-            TextView text = menus.getChildAt(i).findViewById(R.id.menu_textview);
-            if (text.getText().toString().equals(title)) {
-                menus.getChildAt(i).findViewById(R.id.menu_item_header).performClick();
-            }
-        }
+        drawerRow(home, title).performClick();
         waitFor(() -> title.equals(home.getTitle().toString()));
         return home.getSupportFragmentManager().findFragmentById(R.id.flContent);
     }
