@@ -182,9 +182,10 @@ class SchoolFees {
         target.addProperty("monthscnt", (int) num(school, "monthscnt"));
         target.addProperty("isloan", loan == null ? 0 : 1);
         target.addProperty("statusloan", loan == null ? "" : str(loan, "Status"));
-        target.add("IsPartialAmount", school.get("IsPartialAmount"));
-        // A student may be financed by another source than the school's (1001: GrayQuest EMI plans).
+        // A student may be financed by another source than the school's (1001: GrayQuest EMI plans),
+        // or pay part of the dues where the school doesn't allow it (1002).
         JsonObject student = data.student(studentEnrollmentId);
+        target.add("IsPartialAmount", (student != null && student.has("IsPartialAmount") ? student : school).get("IsPartialAmount"));
         target.addProperty("FinancingSourceID", (int) num(student != null && student.has("FinancingSourceID") ? student : school,
                 "FinancingSourceID"));
     }

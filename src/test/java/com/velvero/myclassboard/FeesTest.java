@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -179,7 +180,8 @@ public class FeesTest extends StandInTestBase {
 
         Intent next = waitForStarted(accounts);
         assertEquals(1, next.getIntExtra("FeeAccountId", 0));
-        FeeDueDetailsActivity dues = Robolectric.buildActivity(FeeDueDetailsActivity.class, next).setup().get();
+        ActivityController<FeeDueDetailsActivity> duesScreen = Robolectric.buildActivity(FeeDueDetailsActivity.class, next).setup();
+        FeeDueDetailsActivity dues = duesScreen.get();
         ListView months = dues.findViewById(R.id.feepaid_feeDueslist);
         waitFor(() -> months.getAdapter() != null);
         assertEquals(2, months.getAdapter().getCount());
@@ -202,6 +204,31 @@ public class FeesTest extends StandInTestBase {
         assertEquals("Tuition Fee-Term 2 :7200.00\nTuition Fee-Term 3 :14000.00\nActivity Fee-Term 2 :2000.00+GST(360.00)=2360.00\n",
                 textOf(gateway.findViewById(R.id.tl_feedetails)));
         assertEquals(": 23560.00", ((TextView) gateway.findViewById(R.id.total_amount)).getText().toString());
+
+        // Back on the dues, reloaded with nothing selected: the EMI plans get the whole due.
+        int loads = server.stored("GetStudentFeeDueDetailsFeeAccountWiseMonthWise").size();
+        duesScreen.pause().resume();
+        answered("GetStudentFeeDueDetailsFeeAccountWiseMonthWise", loads + 1);
+        dues.findViewById(R.id.proceedToPayEmi).performClick();
+        assertEquals("23200", waitForStarted(dues).getStringExtra("FeeBalance"));
+    }
+
+    @Test
+    public void aPartialPaymentLoanFollowsTheSelectionAlsoWhenEmptied() {
+        FeeActivity accounts = Robolectric.buildActivity(FeeActivity.class, fromDrawer("asha.sharma", 1, "Pay Fee")).setup().get();
+        ListView list = accounts.findViewById(R.id.feeActivityAccountsList);
+        waitFor(() -> list.getAdapter() != null);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tvMakePayment).performClick();
+        FeeDueDetailsActivity dues = Robolectric.buildActivity(FeeDueDetailsActivity.class, waitForStarted(accounts)).setup().get();
+        ListView months = dues.findViewById(R.id.feepaid_feeDueslist);
+        waitFor(() -> months.getAdapter() != null);
+        View first = months.getAdapter().getView(0, null, months).findViewById(R.id.feeDueMonthCheckbox);
+        first.performClick();
+        first.performClick();
+        int loans = server.stored("ApplyStudentLoanApplication").size();
+        dues.findViewById(R.id.proceedToPayEmi).performClick();
+        answered("ApplyStudentLoanApplication", loans + 1);
+        assertEquals("0", last("ApplyStudentLoanApplication").get("LoanAmount"));
     }
 
     @Test
@@ -217,6 +244,19 @@ public class FeesTest extends StandInTestBase {
         assertEquals("Pay\n9200", payButton(tab));
         installmentCheckbox(tab, 3).performClick();
         assertEquals("Pay\n25600", payButton(tab));
+
+        // A pull down reloads the dues and ends its refresh.
+        PullToRefreshListView pull = tab.findViewById(R.id.pullToRefreshListView);
+        int loads = server.stored("GetFeeDueDetails").size();
+        int[][] drag = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 30}, {MotionEvent.ACTION_MOVE, 40},
+                {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}};
+        for (int[] step : drag) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 10, step[1], 0));
+        }
+        answered("GetFeeDueDetails", loads + 1);
+        assertFalse(pull.isRefreshing());
+        assertEquals("Pay\n9200", payButton(tab));
+        installmentCheckbox(tab, 3).performClick();
 
         tab.findViewById(R.id.proceedToPay).performClick();
         Intent next = waitForStarted(tabs.get());

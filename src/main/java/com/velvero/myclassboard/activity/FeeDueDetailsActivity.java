@@ -95,7 +95,7 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * This returns null until the first onCreate has run.
+     * This returns null until the first onCreate has run, and again once that screen is destroyed.
      */
     public static FeeDueDetailsActivity getInstance() {
         return instance;
@@ -107,7 +107,7 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.feedue_details);
         activity = this;
         context = getApplicationContext();
-        // The static reference points to the latest created screen and is never cleared here.
+        // The static reference points to the latest created screen and is cleared in onDestroy.
         instance =  this;
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle("Fee Due Details");
@@ -359,18 +359,18 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
                 mPay.setText(Html.fromHtml(str));
                 payingTotalAmount_tv.setText(Utility.currencyFormat(context,paymentAmount+gstAmount));
             }
-            // EMI amounts are recalculated only when EMI financing is on and partial payment is
-            // allowed.
-            if(financingSourceEMI==1 && isPartialAmount) {
-                // When partial payment is allowed, the loan amount follows the current selection
-                // instead of the full due. For example, 1000 plus 180 tax gives "1180". Otherwise
-                // it keeps the value computed at load.
-                loanAmount=String.valueOf((int)Math.round(paymentAmount+gstAmount));
-                if (financingSourceId==2)
-                    getEMIPlans();
-                else
-                    setPayEMIAmount(0.0,0);
-            }
+        }
+        // EMI amounts are recalculated only when EMI financing is on and partial payment is
+        // allowed, also when the selection is emptied.
+        if(financingSourceEMI==1 && isPartialAmount) {
+            // When partial payment is allowed, the loan amount follows the current selection
+            // instead of the full due. For example, 1000 plus 180 tax gives "1180". Otherwise
+            // it keeps the value computed at load.
+            loanAmount=String.valueOf((int)Math.round(paymentAmount+gstAmount));
+            if (financingSourceId==2)
+                getEMIPlans();
+            else
+                setPayEMIAmount(0.0,0);
         }
     }
 
@@ -860,9 +860,10 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
         // replace the adapter and the loan amount.
         if (mTermsConditionsDialog != null && !mTermsConditionsDialog.isShowing()) {
             payingTotalAmount_tv.setText("0.0");
+            payingAmount="0";
             loanAmount="0";
-            // The total and the loan amount are cleared before the fetch, so the next response
-            // starts summing from zero.
+            // The total, the paying amount and the loan amount are cleared before the fetch, as
+            // the reload selects nothing, so the next response starts summing from zero.
             totalInstAmt=0.0;
             loadFeeDetails();
         }
@@ -888,5 +889,13 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
             mProgressbar.dismiss();
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the static reference so the destroyed screen is not kept reachable.
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
     }
 }

@@ -66,8 +66,8 @@ import retrofit2.Response;
 public class SelectPaymentGateWayActivity extends AppCompatActivity implements View.OnClickListener, RadioButtonIInterfaceClick {
 
     /**
-     * Static reference to the most recently created instance. The response callbacks use it as the
-     * host for alert dialogs.
+     * Static reference to the most recently created instance, cleared in onDestroy. The response
+     * callbacks use it as the host for alert dialogs.
      */
     public static Activity mActivityObj;
     private Typeface mLatoFont;
@@ -158,11 +158,10 @@ public class SelectPaymentGateWayActivity extends AppCompatActivity implements V
             e.printStackTrace();
         }
 
-        // Both requests are asynchronous. Retrofit runs their callbacks on the main thread after
-        // onCreate returns, so the views that setUps creates already exist when the callbacks
-        // touch them.
-        getEMIPlans();
+        // setUps creates the views and the progress dialog first, so the plan request shows its
+        // spinner. Retrofit runs the callbacks on the main thread after onCreate returns.
         setUps();
+        getEMIPlans();
 
     }
 
@@ -610,8 +609,9 @@ public class SelectPaymentGateWayActivity extends AppCompatActivity implements V
 
                     } else {
 
-                        // Any other status shows the server's message as is.
-                        Utility.showInfoDialog(mActivityObj, message);
+                        // Any other status shows the server's message as is, while the screen is up.
+                        if (mActivityObj != null)
+                            Utility.showInfoDialog(mActivityObj, message);
                     }
 
                 } else {
@@ -926,6 +926,13 @@ public class SelectPaymentGateWayActivity extends AppCompatActivity implements V
             mProgressbar.dismiss();
 
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the static reference so the finished screen is not kept alive for late callbacks.
+        mActivityObj = null;
+        super.onDestroy();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class FeeDetailsAdapter extends BaseAdapter
                 String mConcession		= fdmc.getConcession();
                 // Net fee is the amount minus the concession; for example, 1500 and 200 add 1300.
                 // A null or non-numeric field throws here and stops construction.
-                totalAmount += Float.parseFloat(mFeeTypeAmount)-Float.parseFloat(mConcession);
+                totalAmount += Double.parseDouble(mFeeTypeAmount)-Double.parseDouble(mConcession);
                 paidAmount += Double.parseDouble(fdmc.getPaid());
                 balanceAmount += Double.parseDouble(fdmc.getBalance());
             }
@@ -95,8 +95,8 @@ public class FeeDetailsAdapter extends BaseAdapter
         String mConcession		= fdmc.getConcession();
         // This is the same net-fee rule that the constructor sums, so each row matches its share
         // of the total.
-        float mNetFee	= Float.parseFloat(mFeeTypeAmount)-Float.parseFloat(mConcession);
-        float mPaid	= Float.parseFloat(fdmc.getPaid());
+        double mNetFee	= Double.parseDouble(mFeeTypeAmount)-Double.parseDouble(mConcession);
+        double mPaid	= Double.parseDouble(fdmc.getPaid());
 
         mHolder.feeType_tv.setText(fdmc.getFeeType()+"\n"+Utility.currencyFormat(context,mNetFee));
         mHolder.feeAmountPaid_tv.setText(Utility.currencyFormat(context,mPaid));

@@ -99,6 +99,8 @@ public class PaymentGroupTypeAdapter extends RecyclerView.Adapter {
                     msg = "<font color=\"#000000\"><b>Pay fee in </b></font><font color=\"#000000\"><b>" + emiMonths + "</b></font><font color=\"#000000\"><b>" +
                             " Monthly Payments </b></font><font color=\"#000000\"><b><br>" + "Rs.</b></font><font color=\"#000000\"><b>"
                             + emiPayableAmount + "</b></font><font color=\"Color.GRAY\">/month</font>";
+                    // The recycled holder's listener is dropped first, so setChecked reports nothing.
+                    ((ViewHolderTwo) holder).rviewRadiobutton2.setOnCheckedChangeListener(null);
                     ((ViewHolderTwo) holder).rviewRadiobutton2.setChecked(position == selectedPosition);
                     ((ViewHolderTwo) holder).textViewRvname2.setText(Html.fromHtml(msg));
                     ((ViewHolderTwo) holder).rviewRadiobutton2.setTag(gmc.getPaymentGatewayID());
@@ -126,6 +128,7 @@ public class PaymentGroupTypeAdapter extends RecyclerView.Adapter {
                 msg = "<font color=\"#000000\"><b>" + gmc.getPaymentGatewayName() + "</b></font><font color=\"#000000\"><b>" +
                         "<br>" + "Rs.</b></font><font color=\"#000000\"><b>" + df.format(abc) + "</b></font><font color=\"Color.GRAY\"> payable today</font>";
 
+                ((ViewHolderOne) holder).rviewRadiobutton.setOnCheckedChangeListener(null);
                 ((ViewHolderOne) holder).rviewRadiobutton.setChecked(position == selectedPosition);
                 ((ViewHolderOne) holder).textViewRvname.setText(Html.fromHtml(msg));
                 ((ViewHolderOne) holder).rviewRadiobutton.setTag(gmc.getPaymentGatewayID());

@@ -363,4 +363,13 @@ public class FeeTransactionStatusFragment extends Fragment{
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        // The fee details dialog is closed with its screen so its window does not leak.
+        if(mFeeDetailsDialog != null && mFeeDetailsDialog.isShowing()){
+            mFeeDetailsDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 }
