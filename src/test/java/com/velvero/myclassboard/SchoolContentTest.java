@@ -283,6 +283,8 @@ public class SchoolContentTest extends StandInTestBase {
         View screen = openFromDrawer("nila.rao", "Rao@123", 0, "Daily Log");
         choose(screen.findViewById(R.id.fsdl_sp_calday), "Select week");
         waitFor(() -> screen.findViewById(R.id.fal_ll_show_hide).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.fsdl_bt_gettime).performClick();
+        assertEquals("Please select week", ShadowToast.getTextOfLatestToast());
         EditText week = screen.findViewById(R.id.fal_et_week_date);
         week.performClick();
         DatePickerDialog[] picker = new DatePickerDialog[1];

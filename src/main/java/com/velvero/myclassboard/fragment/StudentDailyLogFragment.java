@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -152,6 +153,10 @@ public class StudentDailyLogFragment extends Fragment implements DatePickerDialo
         }
         if (selType == 1 || selType == 2) {
             datestr = "";
+        } else if (fromDateStr == null) {
+            // The week option was chosen but no date has been picked yet.
+            Toast.makeText(context, "Please select week", Toast.LENGTH_SHORT).show();
+            return;
         } else {
             // Both strings must be non-null here. They are set only by the today branch, by
             // getWeekDate, or as empty strings after type 1 or 2 was loaded. Spaces become %20,
