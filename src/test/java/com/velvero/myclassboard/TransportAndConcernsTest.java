@@ -230,6 +230,12 @@ public class TransportAndConcernsTest extends StandInTestBase {
         assertTrue(resolved.contains("Resolution: The teacher has added it to the class diary."));
         // Only this class's tests raise concerns, and none for this student: nothing is open.
         assertEquals("No Data Available\n", concernsUnder(concerns, 0));
+        // Recreated, the shown list asks again for its own status (Open), as the first tab does.
+        int asked = server.stored("GetServiceTicketsRaisings").size();
+        homeController.recreate();
+        waitFor(() -> server.stored("GetServiceTicketsRaisings").size() >= asked + 2);
+        assertEquals("11", server.stored("GetServiceTicketsRaisings").get(asked).get("StatusID")
+                + server.stored("GetServiceTicketsRaisings").get(asked + 1).get("StatusID"));
     }
 
     // J21: a transport request, for a student with no route yet (the mend at :1073)

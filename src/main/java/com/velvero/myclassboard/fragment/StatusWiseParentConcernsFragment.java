@@ -50,9 +50,13 @@ public class StatusWiseParentConcernsFragment extends Fragment {
 
     public StatusWiseParentConcernsFragment(int statusId){
         this.statusId=statusId;
+        Bundle args = new Bundle();
+        args.putInt("StatusID", statusId);
+        setArguments(args);
     }
     /**
-     * This constructor leaves statusId at 0, and 0 is the status id then sent to the server.
+     * The system recreates the fragment with this constructor; statusId then comes back from the
+     * arguments in onActivityCreated.
      */
     public StatusWiseParentConcernsFragment(){
 
@@ -86,6 +90,9 @@ public class StatusWiseParentConcernsFragment extends Fragment {
         userId = mSharedPref.getString("UseridKey", userId);
         studentEnrollmentId = mSharedPref.getString("studentEnrollmentIdKey", studentEnrollmentId);
         organisationId = mSharedPref.getString("orgnizationIdKey", organisationId);
+        if (getArguments() != null) {
+            statusId = getArguments().getInt("StatusID");
+        }
         initializations();
     }
 
