@@ -575,6 +575,7 @@ public class SubmitTransportConcernActivity extends AppCompatActivity implements
                     extension.equalsIgnoreCase("heic") || extension.equalsIgnoreCase("heif"))) {
                 Toast.makeText(getApplicationContext(), "Only files with extension .doc.docx,.pdf,.jpg,.png, .heic, .heif are allowed", Toast.LENGTH_SHORT).show();
                 selectedDocNameTv.setVisibility(View.GONE);
+                selectedDocNameTv.setText("");
                 filePath = "";
             } else {
                 File file = new File(filePath);
@@ -583,9 +584,11 @@ public class SubmitTransportConcernActivity extends AppCompatActivity implements
                     // file_size is in whole KiB because of integer division, and the limit of
                     // 10240 KiB equals 10 MiB. For example, 10,485,760 bytes gives 10240 and is
                     // accepted, while 10,486,784 bytes gives 10241 and is rejected. A rejected
-                    // size clears filePath, so nothing is uploaded.
+                    // size clears filePath and the name, so nothing is uploaded and the photo
+                    // check fails.
                     if (file_size > 10240) {
                         selectedDocNameTv.setVisibility(View.GONE);
+                        selectedDocNameTv.setText("");
                         filePath = "";
                         Toast.makeText(getApplicationContext(), "File size exceeds allowed limit of 10MB", Toast.LENGTH_SHORT).show();
                     }else{
@@ -649,12 +652,15 @@ public class SubmitTransportConcernActivity extends AppCompatActivity implements
                 return true;
             }
         }else{
-            // The both-ways change also lands in this branch. Only the pick-up text is checked
-            // here, and only pickUpStopId is cleared.
+            // The both-ways change also lands in this branch. The pick-up text is checked, then
+            // the drop text; only pickUpStopId is cleared.
             pickUpStopId = -1;
             String pickUpPlaceStr = mCustomPickUpPlaceEt.getText().toString();
             if (pickUpPlaceStr.isEmpty() || pickUpPlaceStr == null) {
                 Toast.makeText(getApplicationContext(), "Enter Pickup Place", Toast.LENGTH_SHORT).show();
+                return false;
+            } else if (mCustomDropPlaceEt.getText().toString().isEmpty()) {
+                Toast.makeText(getApplicationContext(), "Enter Drop Place", Toast.LENGTH_SHORT).show();
                 return false;
             } else {
                 return true;
