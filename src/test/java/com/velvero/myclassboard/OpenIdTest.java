@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -172,6 +173,26 @@ public class OpenIdTest extends StandInTestBase {
         assertEquals(2, students.getAdapter().getCount());
         assertEquals("Aarav Sharma", ((StudentInfoModel) students.getAdapter().getItem(0)).getFullName());
         assertEquals("Diya Sharma", ((StudentInfoModel) students.getAdapter().getItem(1)).getFullName());
+    }
+
+    @Test
+    public void aTokenScreenTurnedOrRestoredSignsInOnce() throws Exception {
+        signInWithOpenId("asha.sharma", "Sharma@123", null);
+        int logins = server.stored("GetParentLogin").size();
+        // Turned before its user info comes: the new screen fetches it and signs in.
+        Robolectric.buildActivity(TokenActivity.class).setup().recreate();
+        assertEquals(ProfileActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // Restored with the user info it had: it signs in with that, and fetches none.
+        Bundle saved = new Bundle();
+        saved.putString("userInfo", "{\"sub\":\"" + ASHA_GUID + "\",\"preferred_username\":\"asha.sharma\"}");
+        Robolectric.buildActivity(TokenActivity.class).setup(saved);
+        nextStarted();
+        // Time for a delayed user-info fetch and a second sign-in, were one started.
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(logins + 2, server.stored("GetParentLogin").size());
     }
 
     @Test

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.velvero.myclassboard.R;
 import com.velvero.myclassboard.auth.AuthStateManager;
 import com.velvero.myclassboard.model.LoginModel;
 import com.velvero.myclassboard.model.LoginResponse;
@@ -70,6 +71,7 @@ public class TokenActivity extends AppCompatActivity {
 
     private final AtomicReference<JSONObject> mUserInfoJson = new AtomicReference<>();
     private ExecutorService mExecutor;
+    private final Handler mHandler = new Handler();
 
     private AuthStateManager mStateManager;
     private AuthorizationService mAuthService;
@@ -97,12 +99,12 @@ public class TokenActivity extends AppCompatActivity {
                 .build();
         mAuthService = new AuthorizationService(this, appAuthConfig);
 
-        setContentView(2131558548);
+        setContentView(R.layout.activity_token);
 
         SharedPreferences mPrefs = getSharedPreferences("", MODE_PRIVATE);
         mEditor = mPrefs.edit();
 
-        mProgressbar = new TransparentProgressDialog(this, 2131231838);
+        mProgressbar = new TransparentProgressDialog(this, R.drawable.progress_token);
         deviceid = Utility.getDeviceId(this);
         deviceName = Build.MODEL;
         deviceMan = Build.MANUFACTURER;
@@ -118,7 +120,7 @@ public class TokenActivity extends AppCompatActivity {
 
         mAboutdeviceTotal = "Android" + "," + deviceMan + "," + deviceName;
 
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getString("userInfo") != null) {
             try {
                 mUserInfoJson.set(new JSONObject(savedInstanceState.getString("userInfo")));
             } catch (JSONException ex) {
@@ -136,7 +138,9 @@ public class TokenActivity extends AppCompatActivity {
 
         if (mStateManager.getCurrent().isAuthorized()) {
             displayAuthorized();
-            getUserInfo();
+            if (mUserInfoJson.get() == null) {
+                getUserInfo();
+            }
             return;
         }
         AuthorizationResponse response = AuthorizationResponse.fromIntent(getIntent());
@@ -159,7 +163,7 @@ public class TokenActivity extends AppCompatActivity {
 
     private void getUserInfo() {
         // fetch the user info after a short delay
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 fetchUserInfo();
@@ -178,6 +182,7 @@ public class TokenActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mAuthService.dispose();
         mExecutor.shutdownNow();
     }
@@ -326,8 +331,9 @@ public class TokenActivity extends AppCompatActivity {
         }
 
         mExecutor.submit(() -> {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) userInfoEndpoint.openConnection();
+                conn = (HttpURLConnection) userInfoEndpoint.openConnection();
                 conn.setRequestProperty("Authorization", "Bearer " + accessToken);
                 conn.setInstanceFollowRedirects(false);
                 String response = Okio.buffer(Okio.source(conn.getInputStream()))
@@ -335,10 +341,14 @@ public class TokenActivity extends AppCompatActivity {
                 mUserInfoJson.set(new JSONObject(response));
                } catch (IOException ioEx) {
                 Log.e(TAG, "Network error when querying userinfo endpoint", ioEx);
-                showSnackbar("Could not get User information");
+                runOnUiThread(() -> showSnackbar("Could not get User information"));
             } catch (JSONException jsonEx) {
                 Log.e(TAG, "Failed to parse userinfo response");
-                showSnackbar("Invalid User Information");
+                runOnUiThread(() -> showSnackbar("Invalid User Information"));
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             runOnUiThread(() -> displayAuthorized());
