@@ -225,11 +225,11 @@ public class Utility {
      */
     public static String getCurrency(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
-        String currencyType = prefs.getString("Currency", "Rs") + " ";
+        String currencyType = prefs.getString("Currency", "Rs");
         if (currencyType != null && currencyType.length() != 0 && !currencyType.equalsIgnoreCase("null")) {
-            return currencyType;
+            return currencyType + " ";
         } else {
-            return "Rs";
+            return "Rs ";
         }
     }
 
@@ -264,7 +264,7 @@ public class Utility {
     public static String getStorageDir(Context context) {
         String finalStoragePath = null;
         File[] allStoragePaths = context.getExternalFilesDirs(null);
-        if (allStoragePaths != null && allStoragePaths.length > 0)
+        if (allStoragePaths != null && allStoragePaths.length > 0 && allStoragePaths[0] != null)
             finalStoragePath = context.getExternalFilesDirs(null)[0].getAbsolutePath();
         if (finalStoragePath == null)
             finalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -904,7 +904,7 @@ public class Utility {
         tv.setTypeface(tf, Typeface.BOLD);
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(20, 10, 10, 10);
-        tv.setBackgroundColor(mContext.getResources().getColor(2131099650));
+        tv.setBackgroundColor(mContext.getResources().getColor(com.velvero.myclassboard.R.color.type_header_bg));
 
         return tv;
     }
@@ -1340,7 +1340,7 @@ public class Utility {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
 
-                    Log.v("onFailure", t.getMessage());
+                    Log.v("onFailure", String.valueOf(t.getMessage()));
                 }
             });
         } catch (Exception ex) {
