@@ -305,6 +305,15 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A request still pending at rotation or exit answers later and then finds the dialog closed.
+        if (mProgressbar != null && mProgressbar.isShowing()) {
+            mProgressbar.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void getParentAppSettings() {
         // When offline, no request is made and the review row keeps the visibility set in the
         // layout.
