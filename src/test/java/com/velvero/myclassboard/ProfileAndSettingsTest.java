@@ -2,9 +2,11 @@ package com.velvero.myclassboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.velvero.myclassboard.activity.FeeDetailsTabsActivity;
 import com.velvero.myclassboard.activity.NavigationActivity;
 import com.velvero.myclassboard.activity.NotificationsActivity;
 import com.velvero.myclassboard.activity.ProfileActivity;
@@ -29,9 +32,11 @@ import com.velvero.myclassboard.fragment.ManageSiblingsFragment;
 import com.velvero.myclassboard.fragment.McbLiveWebinorsFragment;
 import com.velvero.myclassboard.fragment.NotificationsFragment;
 import com.velvero.myclassboard.settings.SettingsActivity;
+import com.velvero.myclassboard.utils.TransparentProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +138,21 @@ public class ProfileAndSettingsTest extends StandInTestBase {
     }
 
     @Test
+    public void settingsLeftBeforeTheirAnswerLeaveNoSpinner() throws java.io.IOException {
+        // A server that takes the request and has not answered yet.
+        try (java.net.ServerSocket slow = new java.net.ServerSocket(0)) {
+            prefs().edit().putString("RestApiURL", "http://127.0.0.1:" + slow.getLocalPort() + "/").commit();
+            ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            settings.pause().stop().destroy();
+            assertFalse(spinner.isShowing());
+        }
+        // With that server gone, the late failure arrives while this test still runs.
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof TransparentProgressDialog));
+    }
+
+    @Test
     public void aTheme2LoginOpensTheTheme2HomeWhoseTabsShowTheirScreensAndHomeOpensTheDrawer() {
         ValidatePasswordActivity passwordScreen = submitLogin("kiran.rao", "Rao@123");
         // Kiran's login carries the school's notice; Ok goes on.
@@ -173,6 +193,20 @@ public class ProfileAndSettingsTest extends StandInTestBase {
         assertEquals(expected.getName(), next.getComponent().getClassName());
         AppCompatActivity screen = (AppCompatActivity) Robolectric.buildActivity(expected.asSubclass(AppCompatActivity.class), next).setup().get();
         return screen.getTitle() + "\n" + rows(fragmentView(screen, NotificationsFragment.class).findViewById(R.id.notifications_list));
+    }
+
+    @Test
+    public void aNotificationForAStudentWithFeesDueOpensTheFeesOnce() {
+        waitForStarted(submitLogin("tara.menon", "Menon@123"));
+        ActivityController<ProfileActivity> list = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(app, ProfileActivity.class).putExtra("type", "General")).setup();
+        assertEquals(FeeDetailsTabsActivity.class.getName(), waitForStarted(list.get()).getComponent().getClassName());
+        int languages = server.stored("GetLanguagesToChange").size();
+        // Back on the student list, it reloads and stays.
+        list.pause().stop().restart().resume();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        waitFor(() -> server.stored("GetLanguagesToChange").size() > languages && !spinner.isShowing());
+        assertNull(shadowOf(list.get()).getNextStartedActivity());
     }
 
     @Test

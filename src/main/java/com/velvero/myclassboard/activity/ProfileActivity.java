@@ -97,6 +97,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     private Dialog mAppBackDialog = null;
     private LinearLayout bottom_navigation;
+    private BroadcastReceiver mAblyReceiver;
 
 
     @Override
@@ -439,6 +440,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                                     if (status == 1) {
                                         pageNavigation(studentInfoModel.getFeeDue());
                                     }
+                                    notiType = null;
                                 }
                             });
             dialog.show();
@@ -520,6 +522,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
+            notiType = null;
         }
     }
 
@@ -557,8 +560,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        // Drops the static reference so the destroyed activity is not kept reachable.
+        // Drops the static reference and the activation receiver so the destroyed activity is not
+        // kept reachable.
         mActivityObj = null;
+        if (mAblyReceiver != null) {
+            LocalBroadcastManager.getInstance(context.getApplicationContext()).unregisterReceiver(mAblyReceiver);
+        }
 
         super.onDestroy();
     }
@@ -788,7 +795,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
                 // Listens for the library's push activation result. An error is mailed only when a
                 // network is available. Success sets AblyActivated.
-                LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(new BroadcastReceiver() {
+                LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(mAblyReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         ErrorInfo error = IntentUtils.getErrorInfo(intent);
