@@ -184,7 +184,8 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
 
     private void getStudentBadgeCounts() {
         // One dialog spans both chained requests. It is shown only if not already visible and is
-        // dismissed when the menu request finishes or either request fails.
+        // dismissed when the menu request finishes, either request fails or the network is gone
+        // before the menu request.
         if (mProgressbar != null && !mProgressbar.isShowing()) {
             mProgressbar.show();
         }
@@ -240,6 +241,9 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
         if (mWifi != null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected()) {
             getFavouriteMenus();
         } else {
+            if (mProgressbar != null && mProgressbar.isShowing()) {
+                mProgressbar.dismiss();
+            }
             Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
         }
     }
