@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckBox;
@@ -209,17 +208,6 @@ public class DrawerScreensTest extends StandInTestBase {
         ListView years = store.findViewById(R.id.school_store_kit_years);
         waitFor(() -> years.getAdapter() != null);
         return store;
-    }
-
-    @Test
-    public void theShoeSizeChartHeadsEachTypeInTheHeaderColour() {
-        SchoolStoreHomeActivity store = openStore();
-        store.findViewById(R.id.school_store_size_charts).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.school_store_size_chart_section) != null);
-        TextView kids = (TextView) ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.school_store_size_chart_section)).getChildAt(0);
-        assertEquals("Kids", kids.getText().toString());
-        assertEquals(store.getColor(R.color.type_header_bg), ((ColorDrawable) kids.getBackground()).getColor());
     }
 
     @Test

@@ -20,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.velvero.myclassboard.R;
 import com.velvero.myclassboard.auth.AuthStateManager;
 import com.velvero.myclassboard.model.LoginModel;
 import com.velvero.myclassboard.model.LoginResponse;
@@ -99,12 +98,12 @@ public class TokenActivity extends AppCompatActivity {
                 .build();
         mAuthService = new AuthorizationService(this, appAuthConfig);
 
-        setContentView(R.layout.activity_token);
+        setContentView(2131558548);
 
         SharedPreferences mPrefs = getSharedPreferences("", MODE_PRIVATE);
         mEditor = mPrefs.edit();
 
-        mProgressbar = new TransparentProgressDialog(this, R.drawable.progress_token);
+        mProgressbar = new TransparentProgressDialog(this, 2131231838);
         deviceid = Utility.getDeviceId(this);
         deviceName = Build.MODEL;
         deviceMan = Build.MANUFACTURER;

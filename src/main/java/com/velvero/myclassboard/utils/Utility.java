@@ -904,7 +904,7 @@ public class Utility {
         tv.setTypeface(tf, Typeface.BOLD);
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(20, 10, 10, 10);
-        tv.setBackgroundColor(mContext.getResources().getColor(com.velvero.myclassboard.R.color.type_header_bg));
+        tv.setBackgroundColor(mContext.getResources().getColor(2131099650));
 
         return tv;
     }
