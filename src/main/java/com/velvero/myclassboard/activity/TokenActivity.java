@@ -70,6 +70,7 @@ public class TokenActivity extends AppCompatActivity {
 
     private final AtomicReference<JSONObject> mUserInfoJson = new AtomicReference<>();
     private ExecutorService mExecutor;
+    private final Handler mHandler = new Handler();
 
     private AuthStateManager mStateManager;
     private AuthorizationService mAuthService;
@@ -118,7 +119,7 @@ public class TokenActivity extends AppCompatActivity {
 
         mAboutdeviceTotal = "Android" + "," + deviceMan + "," + deviceName;
 
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getString("userInfo") != null) {
             try {
                 mUserInfoJson.set(new JSONObject(savedInstanceState.getString("userInfo")));
             } catch (JSONException ex) {
@@ -136,7 +137,9 @@ public class TokenActivity extends AppCompatActivity {
 
         if (mStateManager.getCurrent().isAuthorized()) {
             displayAuthorized();
-            getUserInfo();
+            if (mUserInfoJson.get() == null) {
+                getUserInfo();
+            }
             return;
         }
         AuthorizationResponse response = AuthorizationResponse.fromIntent(getIntent());
@@ -159,7 +162,7 @@ public class TokenActivity extends AppCompatActivity {
 
     private void getUserInfo() {
         // fetch the user info after a short delay
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 fetchUserInfo();
@@ -178,6 +181,7 @@ public class TokenActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mAuthService.dispose();
         mExecutor.shutdownNow();
     }
@@ -326,8 +330,9 @@ public class TokenActivity extends AppCompatActivity {
         }
 
         mExecutor.submit(() -> {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) userInfoEndpoint.openConnection();
+                conn = (HttpURLConnection) userInfoEndpoint.openConnection();
                 conn.setRequestProperty("Authorization", "Bearer " + accessToken);
                 conn.setInstanceFollowRedirects(false);
                 String response = Okio.buffer(Okio.source(conn.getInputStream()))
@@ -335,10 +340,14 @@ public class TokenActivity extends AppCompatActivity {
                 mUserInfoJson.set(new JSONObject(response));
                } catch (IOException ioEx) {
                 Log.e(TAG, "Network error when querying userinfo endpoint", ioEx);
-                showSnackbar("Could not get User information");
+                runOnUiThread(() -> showSnackbar("Could not get User information"));
             } catch (JSONException jsonEx) {
                 Log.e(TAG, "Failed to parse userinfo response");
-                showSnackbar("Invalid User Information");
+                runOnUiThread(() -> showSnackbar("Invalid User Information"));
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             runOnUiThread(() -> displayAuthorized());
