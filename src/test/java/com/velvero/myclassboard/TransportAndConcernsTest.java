@@ -424,7 +424,7 @@ public class TransportAndConcernsTest extends StandInTestBase {
     }
 
     @Test
-    public void summativeUploadsRefuseBigFilesDeleteRowsAndCloseWhenTheUploadFails() throws IOException {
+    public void summativeUploadsRefuseBigFilesDeleteRowsAndKeepThemWhenAnUploadFails() throws IOException {
         Fragment exams = openFromDrawer("asha.sharma", "Sharma@123", 0, "Summative Exams");
         ListView list = exams.getView().findViewById(R.id.summative_exams_lv);
         waitFor(() -> list.getAdapter() != null);
@@ -445,10 +445,15 @@ public class TransportAndConcernsTest extends StandInTestBase {
         attachments.findViewById(R.id.delete_attachment_imageview).performClick();
         assertEquals(0, attachments.getChildCount());
         assertEquals(View.GONE, attachments.getVisibility());
+        upload.findViewById(R.id.upload_textview).performClick();
+        attachWith(upload, R.id.camera);
+        waitFor(() -> attachments.getChildCount() == 1);
 
         prefs().edit().putString("RestApiURL", "http://127.0.0.1:1/").commit();
         upload.findViewById(R.id.upload_textview).performClick();
         attachWith(upload, R.id.camera);
-        waitFor(upload::isFinishing);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertFalse(upload.isFinishing());
+        assertEquals(1, attachments.getChildCount());
     }
 }

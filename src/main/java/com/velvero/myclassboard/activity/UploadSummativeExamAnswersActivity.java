@@ -174,9 +174,9 @@ public class UploadSummativeExamAnswersActivity extends AppCompatActivity implem
 
         File file = new File(path);
         long filesize = file.length();
-        // Integer division drops the remainder. 10,486,783 bytes gives 10240 KB, which is not
-        // above 10 * 1024, so that file is accepted.
-        int fileSizeInKB = Integer.parseInt(String.valueOf(filesize / 1024));
+        // Rounded up to whole KB, so 10,486,783 bytes gives 10241 KB, which is above 10 * 1024,
+        // and that file is refused.
+        int fileSizeInKB = Integer.parseInt(String.valueOf((filesize + 1023) / 1024));
 
         if (fileSizeInKB > 10 * 1024) {
             // An oversized file copied in from browsing is removed, so rejected copies don't pile
@@ -279,9 +279,8 @@ public class UploadSummativeExamAnswersActivity extends AppCompatActivity implem
                         if (mProgressbar != null && mProgressbar.isShowing()) {
                             mProgressbar.dismiss();
                         }
-                        // A network failure closes the screen, and every attachment gathered so
-                        // far is lost.
-                        finish();
+                        // The screen stays open with the attachments gathered so far, so the
+                        // file can be picked again.
                     }
                 });
             }
