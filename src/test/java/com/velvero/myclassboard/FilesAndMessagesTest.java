@@ -28,27 +28,36 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenledor.library.AndExoPlayerView;
 import com.folioreader.FolioReader;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpServer;
 import com.velvero.myclassboard.activity.LearningAudioActivity;
 import com.velvero.myclassboard.activity.LearningVideoWebViewActivity;
 import com.velvero.myclassboard.activity.NavigationActivity;
 import com.velvero.myclassboard.activity.PdfViewActivity;
 import com.velvero.myclassboard.activity.PlayVideoActivity;
 import com.velvero.myclassboard.activity.ViewFileFromUrlActivity;
+import com.velvero.myclassboard.adapter.DetailAdapter;
 import com.velvero.myclassboard.fragment.AnnouncementsFragment;
 import com.velvero.myclassboard.fragment.ConversationGroupFragment;
 import com.velvero.myclassboard.fragment.MessagesTabsFragment;
+import com.velvero.myclassboard.model.FilePathModelClass;
 import com.velvero.myclassboard.utils.TransparentProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 public class FilesAndMessagesTest extends StandInTestBase {
 
@@ -164,6 +173,19 @@ public class FilesAndMessagesTest extends StandInTestBase {
         }
     }
 
+    /** The URL of a file whose host sends its first bytes and then drops the connection. */
+    private static String cutShort(String name) throws IOException {
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[512]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        host.start();
+        return "http://127.0.0.1:" + host.getAddress().getPort() + "/" + name;
+    }
+
     private static File downloaded(String name) {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "MyClassBoard/" + name);
     }
@@ -217,6 +239,16 @@ public class FilesAndMessagesTest extends StandInTestBase {
         assertEquals("Downloaded to " + downloaded("lesson.mp4").getAbsolutePath(), waitForDialogText());
         assertArrayEquals(served("lesson.mp4"), Files.readAllBytes(downloaded("lesson.mp4").toPath()));
         assertEquals(View.GONE, download.getVisibility());
+
+        // Leaving the screen while a download runs (the stand-in answers once let go) leaves no dialog behind.
+        downloaded("lesson.mp4").delete();
+        ActivityController<PlayVideoActivity> left = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
+        synchronized (server) {
+            left.get().findViewById(R.id.img_Download).performClick();
+            left.pause().stop().destroy();
+        }
+        waitForDownload();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -326,10 +358,20 @@ public class FilesAndMessagesTest extends StandInTestBase {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("content://com.velvero.myclassboard.fileprovider/external_files/MyClassBoard/Announcements/costume_list.doc",
                 open.getData().toString());
+
+        // A download cut short keeps no partial copy and offers the download again.
+        ((ListView) dialog.findViewById(R.id.announcements_detail_attachments_lv)).setAdapter(new DetailAdapter(home, home,
+                new Gson().fromJson("[{\"FileName\": \"notes.epub\", \"FilePath\": \"" + cutShort("notes.epub") + "\"}]",
+                        new TypeToken<ArrayList<FilePathModelClass>>() {}.getType()), "Announcements"));
+        View row = attachmentRow(dialog, "notes.epub");
+        row.findViewById(R.id.file_rows_cv).performClick();
+        waitFor(() -> row.findViewById(R.id.file_rows_selection_pb).getVisibility() == View.GONE);
+        assertFalse(new File(app.getExternalFilesDir(null), "MyClassBoard/Announcements/notes.epub").exists());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.file_download_img).getVisibility());
     }
 
     @Test
-    public void aFailedDownloadDoesNotSayDownloaded() {
+    public void aFailedDownloadDoesNotSayDownloaded() throws IOException {
         // Opened as DetailAdapter opens a file, here one the host no longer has.
         String missing = server.baseUrl() + "files/removed.pdf";
         Intent intent = new Intent(app, ViewFileFromUrlActivity.class).putExtra("URL", missing)
@@ -346,6 +388,20 @@ public class FilesAndMessagesTest extends StandInTestBase {
         waitForDownload();
         assertEquals(View.VISIBLE, player.findViewById(R.id.img_Download).getVisibility());
         assertFalse(downloaded("removed.pdf").exists());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof AlertDialog));
+
+        // Nor does one the connection cuts short, and it leaves no partial file.
+        player = Robolectric.buildActivity(PlayVideoActivity.class, intent.putExtra("URL", cutShort("cut.mp4"))).setup().get();
+        player.findViewById(R.id.img_Download).performClick();
+        waitForDownload();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.img_Download).getVisibility());
+        assertFalse(downloaded("cut.mp4").exists());
+        viewer = Robolectric.buildActivity(ViewFileFromUrlActivity.class, intent.setClass(app, ViewFileFromUrlActivity.class)).setup().get();
+        menu = menuOf(viewer);
+        menu.performIdentifierAction(R.id.action_download, 0);
+        waitForDownload();
+        assertTrue(menu.findItem(R.id.action_download).isVisible());
+        assertFalse(downloaded("cut.mp4").exists());
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof AlertDialog));
     }
 }

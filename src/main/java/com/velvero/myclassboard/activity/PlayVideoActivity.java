@@ -133,6 +133,10 @@ public class PlayVideoActivity extends AppCompatActivity implements AndExoPlayer
 
     @Override
     protected void onDestroy() {
+        // A download still running must not leave its dialog on the closed screen.
+        if (mProgressbar != null && mProgressbar.isShowing()) {
+            mProgressbar.dismiss();
+        }
         if (andExoPlayerView != null) {
             andExoPlayerView.pausePlayer();
             andExoPlayerView.releasePlayer();
@@ -253,12 +257,18 @@ public class PlayVideoActivity extends AppCompatActivity implements AndExoPlayer
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A download cut short leaves no partial file for onPostExecute to take as saved.
+                new File(Utility.getDownloadStorageDir(getApplicationContext()) + "/MyClassBoard/" + imageUrl.substring(imageUrl.lastIndexOf("/") + 1)).delete();
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(String unused) {
+            // The screen was closed or rotated while the file downloaded.
+            if (isDestroyed()) {
+                return;
+            }
             if (mProgressbar != null && mProgressbar.isShowing()) {
                 mProgressbar.dismiss();
             }

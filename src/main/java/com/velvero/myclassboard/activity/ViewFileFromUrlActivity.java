@@ -119,6 +119,10 @@ public class ViewFileFromUrlActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A download still running must not leave its dialog on the closed screen.
+        if ((mProgressbar != null) && mProgressbar.isShowing()) {
+            mProgressbar.dismiss();
+        }
         if (isLearning) {
             // Runs on every destroy, so an Activity recreated by rotation logs the view again.
             Utility.saveFileViewLog(getApplicationContext(), subjectGUID, chapterId, topicId, resourceId, 1);
@@ -231,13 +235,20 @@ public class ViewFileFromUrlActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A download cut short leaves no partial file for onPostExecute to take as saved.
+                new File(Utility.getDownloadStorageDir(getApplicationContext()) + "/MyClassBoard/" + imageUrl.substring(imageUrl.lastIndexOf("/") + 1)).delete();
             }
-            // Always returns null. Errors are only logged, and onPostExecute runs either way.
+            // Always returns null. A failed download leaves no file, and onPostExecute tells the
+            // outcome from the file.
             return null;
         }
 
         @Override
         protected void onPostExecute(String unused) {
+            // The screen was closed or rotated while the file downloaded.
+            if (isDestroyed()) {
+                return;
+            }
             if ((mProgressbar != null) && mProgressbar.isShowing()) {
                 mProgressbar.dismiss();
             }

@@ -184,7 +184,7 @@ public class DetailAdapter extends BaseAdapter {
 			File file = new File(Utility.getStorageDir(mContext)+ "/MyClassBoard/"+from+"/" + fileName);
 			if (file.exists()) {
 				if ((extension.equalsIgnoreCase("doc") || extension.equalsIgnoreCase("docx"))) {
-					holder.mFileIcon.setBackgroundResource(R.drawable.ic_doc);
+					holder.mFileIcon.setImageResource(R.drawable.ic_doc);
 				} else {
 					holder.mFileIcon.setImageResource(R.drawable.ic_epub);
 				}
@@ -332,6 +332,8 @@ public class DetailAdapter extends BaseAdapter {
 		@Override
 		protected String doInBackground(String... aurl) {
 			int count;
+			File outFile = null;
+			OutputStream output = null;
 			try {
 
 				URL url = new URL(beenclass.getFilePath());
@@ -348,14 +350,14 @@ public class DetailAdapter extends BaseAdapter {
 				if(!fileName.contains(".")) {
 					fileName = fileName + "." + new Filename(beenclass.getFilePath(), '/', '.').extension();
 				}
-				File outFile = new File(dir, fileName);
+				outFile = new File(dir, fileName);
 				// Rejects names that resolve outside the download folder, e.g. "../x.pdf". The
 				// exception is caught below and nothing is written.
 				if (!outFile.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
 					throw new IOException("File name outside download folder: " + fileName);
 				}
 				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream(outFile);
+				output = new FileOutputStream(outFile);
 				byte data[] = new byte[1024];
 				long total = 0;
 				ProgressBar mProgressBar = beenclass.getpBar();
@@ -374,20 +376,30 @@ public class DetailAdapter extends BaseAdapter {
 				output.flush();
 				output.close();
 				input.close();
+				return outFile.getAbsolutePath();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A download cut short drops its partial copy, which would otherwise be opened later
+				// as the whole file.
+				if (output != null) {
+					outFile.delete();
+				}
 			}
 
-			// Failures are only logged, and onPostExecute still runs.
+			// A failed download returns null, and onPostExecute offers the download again.
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String file_url) {
 			beenclass.getpBar().setVisibility(View.GONE);
+			if (file_url == null) {
+				beenclass.getDownloadImage().setVisibility(View.VISIBLE);
+				return;
+			}
 			beenclass.setDownloaded(true);
 			String path = beenclass.getFilePath();
 			Filename filename = new Filename(path, '/', '.');
