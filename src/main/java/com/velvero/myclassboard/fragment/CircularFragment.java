@@ -401,17 +401,19 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
     }
 
     /**
-     * Unlike addDiaryToView, this never changes the no-data text's visibility.
+     * Like addDiaryToView, this shows the no-data text when the search leaves no entry.
      */
     private void addAnnounsmentsToView() {
 
         if (mCalenderList.size() > 0) {
             mListView.setVisibility(View.VISIBLE);
+            mShowNodataText.setVisibility(View.GONE);
             mCalenderAdapter = new CalenderAdapter(context, mCalenderList);
             mCalenderAdapter.notifyDataSetChanged();
             mListView.setAdapter(mCalenderAdapter);
         } else {
             mListView.setVisibility(View.GONE);
+            mShowNodataText.setVisibility(View.VISIBLE);
         }
     }
 

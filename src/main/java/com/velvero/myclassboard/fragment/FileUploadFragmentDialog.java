@@ -115,6 +115,7 @@ public class FileUploadFragmentDialog extends BottomSheetDialogFragment implemen
                                 byte[] attachment = null;
                                 try {
                                     attachment = getBytes(inputStream);
+                                    inputStream.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -131,6 +132,8 @@ public class FileUploadFragmentDialog extends BottomSheetDialogFragment implemen
                                         fos.close();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        // A file the write failed on is not added.
+                                        fos = null;
                                     }
                                     if (fos != null) {
                                         pathList.add(file.getAbsolutePath());

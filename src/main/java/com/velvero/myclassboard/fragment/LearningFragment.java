@@ -173,15 +173,15 @@ public class LearningFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Highlights the left (school) label and shows its pane. The visibility of the content then
-     * depends on the loaded data.
+     * Highlights the left (school) label and shows its pane when school counts were loaded. The
+     * visibility of the content then depends on the loaded data.
      */
     private void onSchoolLibrarySelection(){
         mSchoolLibrary.setBackgroundResource(R.drawable.rounded_left_shape_choose_test);
         mMCBLibrary.setBackgroundResource(R.drawable.rounded_right_shape);
         mSchoolLibrary.setTextColor(ContextCompat.getColor(context, R.color.white));
         mMCBLibrary.setTextColor(ContextCompat.getColor(context, R.color.black));
-        mSchoolLibraryLL.setVisibility(View.VISIBLE);
+        mSchoolLibraryLL.setVisibility(schoolResources != null && schoolResources.size() > 0 ? View.VISIBLE : View.GONE);
         mMCBLibraryLL.setVisibility(View.GONE);
         mNoData.setVisibility(View.GONE);
         mScrollView.setVisibility(View.GONE);
