@@ -265,7 +265,7 @@ public class Utility {
         String finalStoragePath = null;
         File[] allStoragePaths = context.getExternalFilesDirs(null);
         if (allStoragePaths != null && allStoragePaths.length > 0 && allStoragePaths[0] != null)
-            finalStoragePath = context.getExternalFilesDirs(null)[0].getAbsolutePath();
+            finalStoragePath = allStoragePaths[0].getAbsolutePath();
         if (finalStoragePath == null)
             finalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         if (finalStoragePath == null)
