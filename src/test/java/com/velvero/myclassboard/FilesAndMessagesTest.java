@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -364,8 +366,11 @@ public class FilesAndMessagesTest extends StandInTestBase {
                 new Gson().fromJson("[{\"FileName\": \"notes.epub\", \"FilePath\": \"" + cutShort("notes.epub") + "\"}]",
                         new TypeToken<ArrayList<FilePathModelClass>>() {}.getType()), "Announcements"));
         View row = attachmentRow(dialog, "notes.epub");
+        // The download task runs within the click, so the step goes on after its end, not after a
+        // bind that hides the progress bar; idling then runs its onPostExecute.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         row.findViewById(R.id.file_rows_cv).performClick();
-        waitFor(() -> row.findViewById(R.id.file_rows_selection_pb).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(app.getExternalFilesDir(null), "MyClassBoard/Announcements/notes.epub").exists());
         assertEquals(View.VISIBLE, row.findViewById(R.id.file_download_img).getVisibility());
     }
