@@ -89,13 +89,13 @@ public class FeeDetailsTabsActivity extends AppCompatActivity implements ActionB
         // The list stays empty and the pager has no adapter until loadAcademicYearClasses gets a
         // non-empty response.
         getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-        tabLayout = (TabLayout)findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.addTab(tabLayout.newTab().setText("Fee Details"));
         tabLayout.addTab(tabLayout.newTab().setText("Make Payment"));
         tabLayout.addTab(tabLayout.newTab().setText("Transactions"));
         tabLayout.addTab(tabLayout.newTab().setText("Online Transactions Status"));
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        viewPager = (ViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Swiping the pager moves the tab strip here, and tapping a tab moves the pager in the
         // listener below, so the two stay in step both ways.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
