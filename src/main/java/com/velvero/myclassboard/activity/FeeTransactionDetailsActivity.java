@@ -85,8 +85,8 @@ public class FeeTransactionDetailsActivity extends AppCompatActivity implements 
     }
     private void setUpIds() {
         mProgressbar = new TransparentProgressDialog(activity,R.drawable.loading);
-        mPullRefreshListView = (PullToRefreshListView)findViewById(R.id.lv_transactions);
-        mShowNodataText = (TextView)findViewById(R.id.tv_empty);
+        mPullRefreshListView = findViewById(R.id.lv_transactions);
+        mShowNodataText = findViewById(R.id.tv_empty);
         mShowNodataText.setText("No Data Available");
         mShowNodataText.setVisibility(View.GONE);
 
