@@ -148,11 +148,11 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
         mTermsConditionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mTermsConditionsDialog.setContentView(R.layout.enable_concession_popup);
         mTermsConditionsDialog.setCancelable(false);
-        mTermsNoteTv = (TextView) mTermsConditionsDialog.findViewById(R.id.termsTv);
-        mAcceptChk = (CheckBox) mTermsConditionsDialog.findViewById(R.id.accept_chk);
-        mAccept = (TextView) mTermsConditionsDialog.findViewById(R.id.accept);
-        mCancel = (TextView) mTermsConditionsDialog.findViewById(com.grayquest.android.payment.sdk.R.id.btn_cancel);
-        mContinue= (TextView) mTermsConditionsDialog.findViewById(R.id.btn_continue);
+        mTermsNoteTv = mTermsConditionsDialog.findViewById(R.id.termsTv);
+        mAcceptChk = mTermsConditionsDialog.findViewById(R.id.accept_chk);
+        mAccept = mTermsConditionsDialog.findViewById(R.id.accept);
+        mCancel = mTermsConditionsDialog.findViewById(com.grayquest.android.payment.sdk.R.id.btn_cancel);
+        mContinue= mTermsConditionsDialog.findViewById(R.id.btn_continue);
         // Continue starts grey and turns blue only while the box is ticked.
         mAcceptChk.setChecked(false);
         mContinue.setBackgroundColor(ContextCompat.getColor(context, R.color.app_grey));
@@ -215,16 +215,16 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
             }
         });
 
-        mPay = (TextView) findViewById(R.id.PayTv);
-        payingTotalAmount_tv = (TextView) findViewById(R.id.paying_amount);
-        mFeePaidDetails = (ListView) findViewById(R.id.feepaid_feeDueslist);
-        proceedToPayEmi = (Button) findViewById(R.id.proceedToPayEmi);
-        mShowNodataText = (TextView) findViewById(R.id.show_nodata);
-        proceedTopayll=(LinearLayout) findViewById(R.id.proceed_to_pay_emi);
+        mPay = findViewById(R.id.PayTv);
+        payingTotalAmount_tv = findViewById(R.id.paying_amount);
+        mFeePaidDetails = findViewById(R.id.feepaid_feeDueslist);
+        proceedToPayEmi = findViewById(R.id.proceedToPayEmi);
+        mShowNodataText = findViewById(R.id.show_nodata);
+        proceedTopayll=findViewById(R.id.proceed_to_pay_emi);
         mShowNodataText.setText("No Data Available");
         mPay.setTypeface(mMuseoSlab500);
         payingTotalAmount_tv.setTypeface(mMuseoSlab500);
-        mFeeDuesHeader = (TableRow) findViewById(R.id.banner);
+        mFeeDuesHeader = findViewById(R.id.banner);
         mShowNodataText.setVisibility(View.GONE);
         mFeePaidDetails.setVisibility(View.GONE);
 
