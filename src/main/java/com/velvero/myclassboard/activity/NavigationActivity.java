@@ -176,7 +176,7 @@ public class NavigationActivity extends BaseActivity
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
         mActivityObj = this;
         context = getApplicationContext();
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         // Both the NavigationView items and the custom rows built in createMenus reach the same
         // routing logic.
         navigationView.setNavigationItemSelectedListener(this);
@@ -190,9 +190,9 @@ public class NavigationActivity extends BaseActivity
         // all see one store.
         mSharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE);
         mEditor = mSharedPref.edit();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar,
                 R.string.navigation_drawer_open,
@@ -600,7 +600,7 @@ public class NavigationActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
@@ -850,9 +850,9 @@ public class NavigationActivity extends BaseActivity
             // Inflating with a null parent discards the layout_* attributes on the row's root. Its
             // size comes from menuLayout's defaults.
             LinearLayout menu_item_row = (LinearLayout) inflater3.inflate(R.layout.menu_item_row_new, null);
-            TextView menu_textview = (TextView) menu_item_row.findViewById(R.id.menu_textview);
-            ImageView menu_imageview = (ImageView) menu_item_row.findViewById(R.id.menu_imageview);
-            LinearLayout menu_item_header_row = (LinearLayout) menu_item_row.findViewById(R.id.menu_item_header);
+            TextView menu_textview = menu_item_row.findViewById(R.id.menu_textview);
+            ImageView menu_imageview = menu_item_row.findViewById(R.id.menu_imageview);
+            LinearLayout menu_item_header_row = menu_item_row.findViewById(R.id.menu_item_header);
             // The model is carried on the view tag so the shared click listener can read the row's
             // data without capturing the loop index.
             menu_item_header_row.setTag(menuModelClass);
@@ -972,7 +972,7 @@ public class NavigationActivity extends BaseActivity
     private void closeDrawer() {
         // This assumes drawer_layout exists in the current layout and that the drawer sits at the
         // start edge.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
     }
 
