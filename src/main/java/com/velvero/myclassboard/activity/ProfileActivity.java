@@ -139,10 +139,10 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         mAppBackDialog.setContentView(R.layout.custom_app_back_dialog);
         mAppBackDialog.setCancelable(false);
 
-        TextView dialog_text = (TextView) mAppBackDialog.findViewById(R.id.dialog_texts);
-        Button btnNo = (Button) mAppBackDialog.findViewById(R.id.btn_no);
-        Button btnYes = (Button) mAppBackDialog.findViewById(R.id.btn_yes);
-        ImageView dialogLogoImg = (ImageView) mAppBackDialog.findViewById(R.id.img_app_back_img);
+        TextView dialog_text = mAppBackDialog.findViewById(R.id.dialog_texts);
+        Button btnNo = mAppBackDialog.findViewById(R.id.btn_no);
+        Button btnYes = mAppBackDialog.findViewById(R.id.btn_yes);
+        ImageView dialogLogoImg = mAppBackDialog.findViewById(R.id.img_app_back_img);
 
 
         btnNo.setOnClickListener(new View.OnClickListener() {
