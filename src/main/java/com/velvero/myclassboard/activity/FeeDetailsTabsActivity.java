@@ -72,7 +72,7 @@ public class FeeDetailsTabsActivity extends AppCompatActivity implements ActionB
     }
     private void initializations() {
         mLatoFont = Typeface.createFromAsset(getAssets(),"Lato-Regular.ttf");
-        mSharedPref = context.getSharedPreferences("", 0);
+        mSharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE);
         mEditor = mSharedPref.edit();
 
         // These ids default to "0" and are later passed to Integer.parseInt, so a stored value
@@ -157,7 +157,7 @@ public class FeeDetailsTabsActivity extends AppCompatActivity implements ActionB
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    String username = context.getSharedPreferences("", 0).getString("usernamekey","");
+                    String username = context.getSharedPreferences("", Context.MODE_PRIVATE).getString("usernamekey","");
                     Bundle params = new Bundle();
                     params.putString("user_name", username);
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(FeeDetailsTabsActivity.this.activity);
@@ -283,7 +283,7 @@ public class FeeDetailsTabsActivity extends AppCompatActivity implements ActionB
     protected void onResume() {
         super.onResume();
         // Logs the page view on every return to the foreground, not only on creation.
-        SharedPreferences myPrefs = getSharedPreferences("", 0);
+        SharedPreferences myPrefs = getSharedPreferences("", Context.MODE_PRIVATE);
         String username = myPrefs.getString("usernamekey","");
 
         Bundle params = new Bundle();

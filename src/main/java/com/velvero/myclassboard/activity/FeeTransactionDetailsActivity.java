@@ -65,7 +65,7 @@ public class FeeTransactionDetailsActivity extends AppCompatActivity implements 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        mSharedPref = context.getSharedPreferences("", 0);
+        mSharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE);
 
         // The defaults are the still-unset fields: null for the strings, 0 for the ints. A missing
         // enrollment or branch id makes Integer.parseInt throw when the list loads.

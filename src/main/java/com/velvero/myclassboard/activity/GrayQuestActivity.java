@@ -68,7 +68,7 @@ public class GrayQuestActivity extends AppCompatActivity implements GQPaymentSDK
 
     private void getFeeHeadersDetails() {
         ApiInterface apiInterface = ApiClient.getClient1(getApplicationContext()).create(ApiInterface.class);
-        SharedPreferences mMyPrefs = getSharedPreferences("", 0);
+        SharedPreferences mMyPrefs = getSharedPreferences("", Context.MODE_PRIVATE);
         int studentId = Integer.parseInt(mMyPrefs.getString("studentEnrollmentIdKey", "0"));
         Call<GateFeeHeaderModelClass> gateFeeHeaderCall = apiInterface.getGQFeeHeaders(studentId, Integer.parseInt(classId), Integer.parseInt(academicYearId), Utility.getSchoolApiKey(this));
         gateFeeHeaderCall.enqueue(new Callback<GateFeeHeaderModelClass>() {
