@@ -109,8 +109,8 @@ public class GrayQuestActivity extends AppCompatActivity implements GQPaymentSDK
         final SharedPreferences sharedPreferences = getSharedPreferences("", Context.MODE_PRIVATE);
         String BranchIdKey = sharedPreferences.getString("BranchIdKey", "0");
         String orgIdKey = sharedPreferences.getString("orgnizationIdKey", "0");
-        Call<GrayQuestDetailsModel> gateFeeHeaderCall = apiInterface.GetGrayQuestDetails(orgIdKey, BranchIdKey, Utility.getSchoolApiKey(this));
-        gateFeeHeaderCall.enqueue(new Callback<GrayQuestDetailsModel>() {
+        Call<GrayQuestDetailsModel> grayQuestDetailsCall = apiInterface.GetGrayQuestDetails(orgIdKey, BranchIdKey, Utility.getSchoolApiKey(this));
+        grayQuestDetailsCall.enqueue(new Callback<GrayQuestDetailsModel>() {
             @Override
             public void onResponse(Call<GrayQuestDetailsModel> call, Response<GrayQuestDetailsModel> response) {
                 if (response != null && response.body() != null) {
@@ -227,8 +227,8 @@ public class GrayQuestActivity extends AppCompatActivity implements GQPaymentSDK
         final SharedPreferences sharedPreferences = getSharedPreferences("", Context.MODE_PRIVATE);
         String BranchIdKey = sharedPreferences.getString("BranchIdKey", "0");
         String orgIdKey = sharedPreferences.getString("orgnizationIdKey", "0");
-        Call<ArrayList<OnlinePaymentParametersModel>> gateFeeHeaderCall = apiInterface.GetOnlinePaymentParameters(orgIdKey, BranchIdKey, paymentGatewayId, feeAccountId, Utility.getSchoolApiKey(this));
-        gateFeeHeaderCall.enqueue(new Callback<ArrayList<OnlinePaymentParametersModel>>() {
+        Call<ArrayList<OnlinePaymentParametersModel>> paymentParametersCall = apiInterface.GetOnlinePaymentParameters(orgIdKey, BranchIdKey, paymentGatewayId, feeAccountId, Utility.getSchoolApiKey(this));
+        paymentParametersCall.enqueue(new Callback<ArrayList<OnlinePaymentParametersModel>>() {
             @Override
             public void onResponse(Call<ArrayList<OnlinePaymentParametersModel>> call, Response<ArrayList<OnlinePaymentParametersModel>> response) {
                 if (response != null && response.body() != null) {
