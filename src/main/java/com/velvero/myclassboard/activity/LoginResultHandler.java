@@ -103,7 +103,7 @@ public class LoginResultHandler implements Callback<LoginResponseWithUrl> {
                     if (ablyApiKey == null){
                         ablyApiKey = "";
                     }
-                    String schoolApiKey1 = loginModel.getSchoolApiKey();
+                    String schoolApiKey = loginModel.getSchoolApiKey();
 
                     int userId = loginModel.getUserId();
                     int studentEnrollmentId = loginModel.getStudentEnrollmentId();
@@ -124,7 +124,7 @@ public class LoginResultHandler implements Callback<LoginResponseWithUrl> {
 
                     mEditor.putString("OAuthToken", loginModel.getoAuthToken());
 
-                    mEditor.putString("SchoolApiKey", schoolApiKey1);
+                    mEditor.putString("SchoolApiKey", schoolApiKey);
 
                     mEditor.putInt("CurrencyDecimalValue", loginModel.getCurrencyDecimalValue());
 
