@@ -241,9 +241,9 @@ public class LoginResultHandler implements Callback<LoginResponseWithUrl> {
                      notificationType = extras.getString("NotificationType");
                 }
 
-                Intent leadsIntent = new Intent(activity, loginModel.getThemeID() == 2 ? Theme2HomeActivity.class : ProfileActivity.class);
-                leadsIntent.putExtra("type", notificationType);
-                activity.startActivity(leadsIntent);
+                Intent nextPageIntent = new Intent(activity, loginModel.getThemeID() == 2 ? Theme2HomeActivity.class : ProfileActivity.class);
+                nextPageIntent.putExtra("type", notificationType);
+                activity.startActivity(nextPageIntent);
                 activity.finish();
             }
         }
