@@ -76,7 +76,7 @@ public class LoginResultHandler implements Callback<LoginResponseWithUrl> {
                         .setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(playstoreURL));
                                         if (browserIntent.resolveActivity(activity.getPackageManager()) != null) {
                                             activity.startActivity(browserIntent);
