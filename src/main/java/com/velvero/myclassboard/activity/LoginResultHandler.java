@@ -85,8 +85,7 @@ public class LoginResultHandler implements Callback<LoginResponseWithUrl> {
                                     }
                                 }).setCancelable(false);
 
-                AlertDialog alertDialog = alertDialogBuilder.create();
-                alertDialog.show();
+                alertDialogBuilder.create().show();
 
                 return;
             }else {
@@ -232,8 +231,7 @@ public class LoginResultHandler implements Callback<LoginResponseWithUrl> {
                             }
                         }).setCancelable(false);
 
-                AlertDialog alert1 = alert.create();
-                alert1.show();
+                alert.create().show();
             } else {
                 Bundle extras = activity.getIntent().getExtras();
                 String notificationType = "";
