@@ -710,7 +710,7 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
                         isPartialAmount=model.isPartialAmount();
                         financingSourceId=model.getFinancingSourceId();
 
-                        String monthmonthYearText = model.getMonthName();
+                        String monthYearText = model.getMonthName();
                         String month = model.getMonth();
                         String year = model.getYear();
                         int freezeBit=model.getFreezeBit();
@@ -721,7 +721,7 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
                             freezeAmount=true;
                         }
                         FeeDueInstallmentModelClass fi_obj = new FeeDueInstallmentModelClass();
-                        fi_obj.setMonthYear(monthmonthYearText);
+                        fi_obj.setMonthYear(monthYearText);
                         fi_obj.setMonth(month);
                         fi_obj.setYear(year);
                         // The freeze flag is copied onto each month so the adapter can read it.
