@@ -23,7 +23,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
@@ -109,8 +108,7 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
         context = getApplicationContext();
         // The static reference points to the latest created screen and is cleared in onDestroy.
         instance =  this;
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setTitle("Fee Due Details");
+        getSupportActionBar().setTitle("Fee Due Details");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
