@@ -841,7 +841,7 @@ public class NavigationActivity extends BaseActivity
     /*Creating menu item rows for the Navigation Layout in side bar view*/
     private void createMenus() {
         LinearLayout menuLayout = navigationView.findViewById(R.id.nav_main_menu);
-        LayoutInflater inflater3 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Clearing first keeps rows from doubling when the menu response is handled more than
         // once.
         menuLayout.removeAllViews();
@@ -849,7 +849,7 @@ public class NavigationActivity extends BaseActivity
             MenuModelClass menuModelClass = menus.get(k);
             // Inflating with a null parent discards the layout_* attributes on the row's root. Its
             // size comes from menuLayout's defaults.
-            LinearLayout menu_item_row = (LinearLayout) inflater3.inflate(R.layout.menu_item_row_new, null);
+            LinearLayout menu_item_row = (LinearLayout) inflater.inflate(R.layout.menu_item_row_new, null);
             TextView menu_textview = menu_item_row.findViewById(R.id.menu_textview);
             ImageView menu_imageview = menu_item_row.findViewById(R.id.menu_imageview);
             LinearLayout menu_item_header_row = menu_item_row.findViewById(R.id.menu_item_header);
