@@ -148,7 +148,7 @@ public class NavigationActivity extends BaseActivity
     private String branchNameStr = "";
     private ArrayList<MenuModelClass> menus = new ArrayList<>();
     private ArrayList<StudentInActiveMenusModel> studentInActiveMenus = new ArrayList<>();
-    private String live_classes_url = "";
+    private String studentGuid = "";
     private Boolean isUp = false;
     private String tumblerUrl = "";
     private String twitterUrl = "";
@@ -202,7 +202,7 @@ public class NavigationActivity extends BaseActivity
         // state.
         toggle.syncState();
 
-        live_classes_url = mSharedPref.getString("StudentGUID", live_classes_url);
+        studentGuid = mSharedPref.getString("StudentGUID", studentGuid);
         organizationName = mSharedPref.getString("OrganisationNameKey", organizationName);
         studentEnrolmentId = mSharedPref.getString("studentEnrollmentIdKey", studentEnrolmentId);
         academicYearId = mSharedPref.getString("academicyearIdKey", academicYearId);
