@@ -977,23 +977,23 @@ public class NavigationActivity extends BaseActivity
     }
 
     @SuppressWarnings("StatementWithEmptyBody")
-    public boolean onNavigationItemSelected(String title, String menuName) {
-        if (title.equalsIgnoreCase("feedetails")) {
+    public boolean onNavigationItemSelected(String menuName, String menuTitle) {
+        if (menuName.equalsIgnoreCase("feedetails")) {
             startActivity(new Intent(NavigationActivity.this, FeeDetailsTabsActivity.class));
             closeDrawer();
-        } else if (title.equalsIgnoreCase("PayMonthlyFee")) {
+        } else if (menuName.equalsIgnoreCase("PayMonthlyFee")) {
             startActivity(new Intent(NavigationActivity.this, FeeActivity.class));
             closeDrawer();
-        } else if (title.equalsIgnoreCase("schoolstore")) {
+        } else if (menuName.equalsIgnoreCase("schoolstore")) {
             startActivity(new Intent(NavigationActivity.this, SchoolStoreHomeActivity.class));
             closeDrawer();
-        } else if (title.equalsIgnoreCase("zoom_online_classes")) {
+        } else if (menuName.equalsIgnoreCase("zoom_online_classes")) {
             // This passes the display text first and the key second, matching
             // getZoomCredentials(menuTitle, menuName). The key later becomes the fragment tag.
-            getZoomCredentials(menuName, title);
+            getZoomCredentials(menuTitle, menuName);
         } else {
             Fragment fragment = null;
-            switch (title) {
+            switch (menuName) {
                 case "announcements":
                     fragment = new AnnouncementsFragment();
                     break;
@@ -1111,7 +1111,7 @@ public class NavigationActivity extends BaseActivity
             }
 
             // Fragments opened through this path are not marked checked in the NavigationView.
-            replaceFragment(fragment, menuName, title);
+            replaceFragment(fragment, menuTitle, menuName);
         }
         return true;
     }
