@@ -574,8 +574,7 @@ public class NavigationActivity extends BaseActivity
             }
             // The item is marked checked even when no fragment matched.
             item.setChecked(true);
-            String menuName = item.getTitle().toString();
-            replaceFragment(fragment, menuName, title);
+            replaceFragment(fragment, item.getTitle().toString(), title);
         }
         return true;
     }
