@@ -85,7 +85,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     private MenuItem changeLanguageMenuItem;
 
     private String notiType = "";
-    private String live_classes_url = "";
+    private String studentGuid = "";
     private Context context;
     private TransparentProgressDialog mProgressbar;
     ImageView branchLogoImg;
@@ -170,7 +170,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         mEditor = mSharedPref.edit();
         bottom_navigation = findViewById(R.id.bottom_navigation);
 
-        live_classes_url = mSharedPref.getString("StudentGUID", live_classes_url);
+        studentGuid = mSharedPref.getString("StudentGUID", studentGuid);
 
         mBranchName = mSharedPref.getString("branchnameKey", mBranchName);
         mOrganisationName = mSharedPref.getString("OrganisationNameKey", mOrganisationName);
