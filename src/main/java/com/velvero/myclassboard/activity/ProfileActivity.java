@@ -598,12 +598,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     }
 
 
-    private void deleteSiblingData(final String siblingUserId) {
+    private void deleteSiblingData(final String siblingEnrollmentId) {
         conMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         if (conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isAvailable()
                 && conMgr.getActiveNetworkInfo().isConnected()) {
 
-            removeSibling(siblingUserId);
+            removeSibling(siblingEnrollmentId);
 
         } else {
             Toast.makeText(getApplicationContext(),
@@ -611,7 +611,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void removeSibling(String siblingUserId) {
+    private void removeSibling(String siblingEnrollmentId) {
 
         if (this.mProgressbar != null && !this.mProgressbar.isShowing()) {
             mProgressbar.show();
@@ -622,7 +622,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         HashMap<String, String> params = new HashMap<>();
         params.put("StudentEnrollmentID", mainStudentEnrollmentId);
-        params.put("SiblingStudentEnrollmentID", siblingUserId);
+        params.put("SiblingStudentEnrollmentID", siblingEnrollmentId);
         params.put("apikey", Utility.getSchoolApiKey(context));
 
         ApiClient.getClient1(getApplicationContext()).
