@@ -658,13 +658,13 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         });
     }
 
-    private void getInActiveMenus(int studentEnrollId, boolean isAllMenus) {
+    private void getInActiveMenus(int studentEnrollId, boolean feeDue) {
         conMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         if (conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isAvailable()
                 && conMgr.getActiveNetworkInfo().isConnected()) {
 
 
-            getStudentInActiveMenus(studentEnrollId, isAllMenus);
+            getStudentInActiveMenus(studentEnrollId, feeDue);
 
         } else {
             Toast.makeText(getApplicationContext(), "Check your Network Connection", Toast.LENGTH_SHORT).show();
