@@ -206,9 +206,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         // The sibling list is reloaded on every resume, so removals and changes made elsewhere
         // show up when returning here.
         final String username = mSharedPref.getString("usernamekey", "");
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("user_name", username);
-        FirebaseAnalytics.getInstance(this).logEvent("PAGE_SIBLING_LIST", bundle1);
+        Bundle bundle = new Bundle();
+        bundle.putString("user_name", username);
+        FirebaseAnalytics.getInstance(this).logEvent("PAGE_SIBLING_LIST", bundle);
         loadLoginUsersData();
         super.onResume();
     }
