@@ -249,8 +249,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     mSiblingsList.clear();
                     mSiblingsList = response.body();
 
-                    SiblingsAdapter siblingsAdapter = new SiblingsAdapter(ProfileActivity.this, mSiblingsList, listener);
-                    mProfiles.setAdapter(siblingsAdapter);
+                    mProfiles.setAdapter(new SiblingsAdapter(ProfileActivity.this, mSiblingsList, listener));
 
                     // Languages are requested only after siblings load successfully, because the
                     // notification auto-open below reads mSiblingsList.
@@ -326,8 +325,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                             }
                         }
 
-                        StudentInfoModel studentInfoModel = mSiblingsList.get(siblingPos);
-                        navigateToNextScreen(studentInfoModel);
+                        navigateToNextScreen(mSiblingsList.get(siblingPos));
                     }
 
 
