@@ -203,10 +203,10 @@ public class PlayVideoActivity extends AppCompatActivity implements AndExoPlayer
      */
     class DownloadFileAsync extends AsyncTask<String, String, String> {
 
-        private String imageUrl;
+        private String videoUrl;
 
-        public DownloadFileAsync(String imageUrl) {
-            this.imageUrl = imageUrl;
+        public DownloadFileAsync(String videoUrl) {
+            this.videoUrl = videoUrl;
 
         }
 
@@ -223,7 +223,7 @@ public class PlayVideoActivity extends AppCompatActivity implements AndExoPlayer
             int count;
             try {
                 try {
-                    URL url = new URL(imageUrl);
+                    URL url = new URL(videoUrl);
                     URLConnection connection = url.openConnection();
                     connection.connect();
 
@@ -235,7 +235,7 @@ public class PlayVideoActivity extends AppCompatActivity implements AndExoPlayer
                     }
                     // This naming rule must stay the same as the existence checks in setupUI and
                     // onPostExecute.
-                    String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+                    String fileName = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
                     InputStream input = new BufferedInputStream(url.openStream());
                     OutputStream output = new FileOutputStream(f + "/" + fileName);
 
@@ -258,7 +258,7 @@ public class PlayVideoActivity extends AppCompatActivity implements AndExoPlayer
             } catch (Exception e) {
                 e.printStackTrace();
                 // A download cut short leaves no partial file for onPostExecute to take as saved.
-                new File(Utility.getDownloadStorageDir(getApplicationContext()) + "/MyClassBoard/" + imageUrl.substring(imageUrl.lastIndexOf("/") + 1)).delete();
+                new File(Utility.getDownloadStorageDir(getApplicationContext()) + "/MyClassBoard/" + videoUrl.substring(videoUrl.lastIndexOf("/") + 1)).delete();
             }
             return null;
         }
@@ -275,7 +275,7 @@ public class PlayVideoActivity extends AppCompatActivity implements AndExoPlayer
 
             // Button visibility is re-derived from the file on disk, so a download that wrote
             // nothing leaves the button visible for another try.
-            String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+            String fileName = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
             File file = new File(Utility.getDownloadStorageDir(getApplicationContext()) + "/MyClassBoard/" + fileName);
             if (file.exists()) {
                 mDownload.setVisibility(View.GONE);
