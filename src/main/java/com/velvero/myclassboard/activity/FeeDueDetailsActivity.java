@@ -793,8 +793,7 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
                     }
 
 
-                    FeeDueDetailsAdapter adapter = new FeeDueDetailsAdapter(context, mFeeInstallmentList);
-                    mFeePaidDetails.setAdapter(adapter);
+                    mFeePaidDetails.setAdapter(new FeeDueDetailsAdapter(context, mFeeInstallmentList));
 
                     // An empty response shows the no-data text in place of the list.
                     if (mFeeInstallmentList.size() == 0) {
