@@ -140,8 +140,7 @@ public class FeeTransactionDetailsActivity extends AppCompatActivity implements 
                     mFeeDetailsList = response.body();
                     // An empty list shows the no-data text. A null body shows an alert instead.
                     if(mFeeDetailsList != null && mFeeDetailsList.size() >0) {
-                        FeeTransactionAdapter adapter = new FeeTransactionAdapter(context,mFeeDetailsList, getFeeReceipt);
-                        mPullRefreshListView.setAdapter(adapter);
+                        mPullRefreshListView.setAdapter(new FeeTransactionAdapter(context,mFeeDetailsList, getFeeReceipt));
                         mPullRefreshListView.setVisibility(View.VISIBLE);
                         mShowNodataText.setVisibility(View.GONE);
                     }else{
