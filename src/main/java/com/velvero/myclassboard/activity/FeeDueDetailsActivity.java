@@ -176,12 +176,12 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
                     {
                         webpage = Uri.parse("http://" + url);
                     }
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, webpage);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent termsIntent = new Intent(Intent.ACTION_VIEW, webpage);
+                    termsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Without a handler for the intent, startActivity would throw, so the tap is
                     // ignored instead.
-                    if (intent1.resolveActivity(getPackageManager()) != null) {
-                        startActivity(intent1);
+                    if (termsIntent.resolveActivity(getPackageManager()) != null) {
+                        startActivity(termsIntent);
                     }
                 }
             }
