@@ -173,13 +173,13 @@ public class SelectPaymentGateWayActivity extends AppCompatActivity implements V
         // Not cancelable, so the dialog only closes through its Cancel/Ok or Proceed buttons.
         mPayOnlineDialog.setCancelable(false);
 
-        mHeader = (TextView) mPayOnlineDialog.findViewById(R.id.header);
-        mPayOnlineAlertText = (TextView) mPayOnlineDialog.findViewById(R.id.txt_alert_msg);
-        mCancel = (Button) mPayOnlineDialog.findViewById(com.grayquest.android.payment.sdk.R.id.btn_cancel);
-        mProceedAnyway = (Button) mPayOnlineDialog.findViewById(R.id.btn_proceed);
-        mOptions = (RadioGroup) mPayOnlineDialog.findViewById(R.id.radio_action);
-        mOption1 = (RadioButton) mPayOnlineDialog.findViewById(R.id.option1);
-        mOption2 = (RadioButton) mPayOnlineDialog.findViewById(R.id.option2);
+        mHeader = mPayOnlineDialog.findViewById(R.id.header);
+        mPayOnlineAlertText = mPayOnlineDialog.findViewById(R.id.txt_alert_msg);
+        mCancel = mPayOnlineDialog.findViewById(com.grayquest.android.payment.sdk.R.id.btn_cancel);
+        mProceedAnyway = mPayOnlineDialog.findViewById(R.id.btn_proceed);
+        mOptions = mPayOnlineDialog.findViewById(R.id.radio_action);
+        mOption1 = mPayOnlineDialog.findViewById(R.id.option1);
+        mOption2 = mPayOnlineDialog.findViewById(R.id.option2);
         // The Proceed button is only visible while option1 is checked.
         mOptions.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -204,23 +204,23 @@ public class SelectPaymentGateWayActivity extends AppCompatActivity implements V
         mCancel.setOnClickListener(this);
         mProceedAnyway.setOnClickListener(this);
 
-        mShowNodataText = (TextView) findViewById(R.id.showNoDataText);
+        mShowNodataText = findViewById(R.id.showNoDataText);
         mShowNodataText.setText("Currently Online payment facility is not available.Please pay at school.");
         mShowNodataText.setVisibility(View.GONE);
         mShowNodataText.setTypeface(mLatoFont);
-        tl_feedetails = (TableLayout)findViewById(R.id.tl_feedetails);
-        paynow = (Button) findViewById(R.id.paynow);
+        tl_feedetails = findViewById(R.id.tl_feedetails);
+        paynow = findViewById(R.id.paynow);
         mProgressbar = new TransparentProgressDialog(SelectPaymentGateWayActivity.this,R.drawable.spinner);
-        branchName = (TextView) findViewById(R.id.branch_name);
-        studentName = (TextView) findViewById(R.id.studentname);
-        className = (TextView) findViewById(R.id.classname);
-        enrollmentCode = (TextView) findViewById(R.id.enrollmentcode);
-        amount = (TextView) findViewById(R.id.total_amount);
+        branchName = findViewById(R.id.branch_name);
+        studentName = findViewById(R.id.studentname);
+        className = findViewById(R.id.classname);
+        enrollmentCode = findViewById(R.id.enrollmentcode);
+        amount = findViewById(R.id.total_amount);
         recyclerGroup = findViewById(R.id.recycler_group);
-        mTransactionId = (TextView) findViewById(R.id.reciept_id);
+        mTransactionId = findViewById(R.id.reciept_id);
 
-        mTransactionIdLL = (LinearLayout) findViewById(R.id.reciept_id_layout);
-        mInclusiveTaxesLL = (LinearLayout) findViewById(R.id.taxes_incl_layout);
+        mTransactionIdLL = findViewById(R.id.reciept_id_layout);
+        mInclusiveTaxesLL = findViewById(R.id.taxes_incl_layout);
         try {
             tl_feedetails.removeAllViews();
             JSONObject obj1;
