@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             mDialogAlert.setContentView(R.layout.notificationpopup_layout);
             mDialogAlert.setCanceledOnTouchOutside(true);
 
-            mDialogeAlertYes = (TextView) mDialogAlert.findViewById(R.id.textYes);
+            mDialogeAlertYes = mDialogAlert.findViewById(R.id.textYes);
             mDialogeAlertYes.setOnClickListener(this);
         }
     }
