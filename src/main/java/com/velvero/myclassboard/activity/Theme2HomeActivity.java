@@ -99,9 +99,9 @@ public class Theme2HomeActivity extends AppCompatActivity {
         // Not cancelable, so back or an outside touch cannot dismiss it; only the Yes or No
         // buttons close it.
         mAppBackDialog.setCancelable(false);
-        TextView logoutTxt = (TextView) mAppBackDialog.findViewById(R.id.exit_tv);
-        Button btnNo = (Button) mAppBackDialog.findViewById(R.id.btn_no);
-        Button btnYes = (Button) mAppBackDialog.findViewById(R.id.btn_yes);
+        TextView logoutTxt = mAppBackDialog.findViewById(R.id.exit_tv);
+        Button btnNo = mAppBackDialog.findViewById(R.id.btn_no);
+        Button btnYes = mAppBackDialog.findViewById(R.id.btn_yes);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,7 +150,7 @@ public class Theme2HomeActivity extends AppCompatActivity {
         window.setStatusBarColor(ContextCompat.getColor(mActivityObj,R.color.colorPrimaryDark));
 
 
-        home_nav = (ImageButton) findViewById(R.id.home_nav_bar);
+        home_nav = findViewById(R.id.home_nav_bar);
         home_nav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -167,7 +167,7 @@ public class Theme2HomeActivity extends AppCompatActivity {
             }
         });
 
-        manage_nav=(ImageButton)findViewById(R.id.manage_nav_bar);
+        manage_nav=findViewById(R.id.manage_nav_bar);
         manage_nav.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -181,7 +181,7 @@ public class Theme2HomeActivity extends AppCompatActivity {
             }
         });
 
-        notification_nav = (ImageButton)findViewById(R.id.notification_nav_bar) ;
+        notification_nav = findViewById(R.id.notification_nav_bar) ;
         notification_nav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -192,7 +192,7 @@ public class Theme2HomeActivity extends AppCompatActivity {
                 replaceFragment(new NotificationsFragment(),"Notifications");
             }
         });
-        live_nav=(ImageButton)findViewById(R.id.live_nav_bar);
+        live_nav=findViewById(R.id.live_nav_bar);
         live_nav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
