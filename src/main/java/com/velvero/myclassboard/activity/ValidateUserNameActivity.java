@@ -75,10 +75,10 @@ public class ValidateUserNameActivity extends AppCompatActivity implements
     }
 
     private void setUpUI() {
-        mLoginTextView = (TextView) findViewById(R.id.emitInLoginPageLoginTextView);
+        mLoginTextView = findViewById(R.id.emitInLoginPageLoginTextView);
         mLoginTextView.setTypeface(mLatoFont);
 
-        mUsernameET = (EditText) findViewById(R.id.emitLoginPageUsernameET);
+        mUsernameET = findViewById(R.id.emitLoginPageUsernameET);
         mUsernameET.setTypeface(mLatoFont);
 
         mLoginTextView.setOnClickListener(this);
