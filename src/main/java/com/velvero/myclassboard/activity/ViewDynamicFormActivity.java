@@ -73,7 +73,7 @@ public class ViewDynamicFormActivity extends AppCompatActivity {
     }
 
     private void initializations() {
-        mDynamicForm = (ListView) findViewById(R.id.viewdynamicformsDynamicFormListview);
+        mDynamicForm = findViewById(R.id.viewdynamicformsDynamicFormListview);
         mDynamicForm.setDividerHeight(0);
         getDynamicForms();
 
