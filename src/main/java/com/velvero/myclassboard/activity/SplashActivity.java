@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         } else {
             // For Multiple Permission
             int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-            if (currentapiVersion < 23) {
+            if (currentapiVersion < android.os.Build.VERSION_CODES.M) {
                 // Do something for devices running API < 23
                 checkLogin();
             } else {
