@@ -814,7 +814,7 @@ public class SubmitTransportConcernActivity extends AppCompatActivity implements
         String nearLandMarkStr = mNearLandMarkAt.getText().toString().trim();
         String fromPlaceStr = mRequestBusPickUpEt.getText().toString().trim();
         String toPlaceStr = mRequestBusDropEt.getText().toString().trim();
-        String landMarkStr = mRequestBusDateEt.getText().toString().trim();
+        String startDateStr = mRequestBusDateEt.getText().toString().trim();
         String attendantPickUpStr = mAttendantPickUpEt.getText().toString().trim();
         String remarksStr = mRemarksEt.getText().toString().trim();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
@@ -847,13 +847,13 @@ public class SubmitTransportConcernActivity extends AppCompatActivity implements
         // The shown date is parsed back by Date(String) and re-sent as "MM/dd/yyyy". For example,
         // "09 Feb yyyy" goes out as "02/09/yyyy". The parse only works because the text was
         // written with English month names.
-        RequestBody landmAEstartDateRequestBody = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(simpleDateFormat.format(new Date(landMarkStr).getTime())));
+        RequestBody startDateRequestBody = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(simpleDateFormat.format(new Date(startDateStr).getTime())));
         RequestBody attendantPickUpPlaceRequestBody = RequestBody.create(MediaType.parse("text/plain"), attendantPickUpStr);
         RequestBody isAuthorisedRequestBody = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(isAuthorised));
         RequestBody schoolApiKey = RequestBody.create(MediaType.parse("text/plain"), Utility.getSchoolApiKey(getApplicationContext()));
         ApiClient.getClient1(getApplicationContext()).create(ApiInterface.class).saveTransportRequest(fileToUpload,studentEnrollmentIdrequestBody, branchIdRequestBody, academicYearIdRequestBody,
                 organisationIdrequestBody, organisationNameRequestBody, user_id_body, user_name_body, remarks_body, concernCategoryIdRequestBody, concernCategoryRequestBody, notifyUserRequestBody,
-                addressRequestBody, nearLadnMarkRequestBody, fromPlaceRequestBody, toPlaceRequestBody, landmAEstartDateRequestBody, attendantPickUpPlaceRequestBody, isAuthorisedRequestBody,schoolApiKey).enqueue(new Callback<SavingResponseModel>() {
+                addressRequestBody, nearLadnMarkRequestBody, fromPlaceRequestBody, toPlaceRequestBody, startDateRequestBody, attendantPickUpPlaceRequestBody, isAuthorisedRequestBody,schoolApiKey).enqueue(new Callback<SavingResponseModel>() {
             @Override
             public void onResponse(Call<SavingResponseModel> call, Response<SavingResponseModel> response) {
                 if (mProgressbar != null) {
