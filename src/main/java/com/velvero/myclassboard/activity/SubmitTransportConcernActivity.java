@@ -1077,10 +1077,10 @@ public class SubmitTransportConcernActivity extends AppCompatActivity implements
                                     changeRouteModel = response.body();
                                     // The existing route is shown only when the student has one.
                                     if (changeRouteModel.getExistingBusRoutes() != null && changeRouteModel.getExistingBusRoutes().size() > 0) {
-                                        ExistingBusRouteModel existingBusRouteModelList = changeRouteModel.getExistingBusRoutes().get(0);
-                                        mExistingRouteTv.setText(""+existingBusRouteModelList.getBusRouteName());
-                                        mExistingPickUpPlaceTv.setText(""+existingBusRouteModelList.getBusPickupPlace());
-                                        mExistingDropPlaceTv.setText(""+existingBusRouteModelList.getBusDropPlace());
+                                        ExistingBusRouteModel existingBusRoute = changeRouteModel.getExistingBusRoutes().get(0);
+                                        mExistingRouteTv.setText(""+existingBusRoute.getBusRouteName());
+                                        mExistingPickUpPlaceTv.setText(""+existingBusRoute.getBusPickupPlace());
+                                        mExistingDropPlaceTv.setText(""+existingBusRoute.getBusDropPlace());
                                     }
                                     if(changeRouteModel != null) {
                                         busRouteModelList = changeRouteModel.getBusroutes();
