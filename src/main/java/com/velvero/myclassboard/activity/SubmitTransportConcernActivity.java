@@ -1018,12 +1018,12 @@ public class SubmitTransportConcernActivity extends AppCompatActivity implements
                     serviceReqModel.setServiceName("-Select-");
                     serviceReqModel.setServiceRequestId(0);
                     concernCategories.add(0,serviceReqModel);
-                    ArrayAdapter<ParentConcernCategoriesModelClass> branchListModelClassArrayAdapter = new ArrayAdapter<>(
+                    ArrayAdapter<ParentConcernCategoriesModelClass> concernCategoriesAdapter = new ArrayAdapter<>(
                             getApplicationContext(), R.layout.spinner_item_simple, concernCategories);
                     // Setting the adapter makes the spinner report its first position, which is
                     // the placeholder. updateUI therefore starts with every section hidden and
                     // Submit invisible.
-                    mConcernCategories.setAdapter(branchListModelClassArrayAdapter);
+                    mConcernCategories.setAdapter(concernCategoriesAdapter);
                 } else {
                     Utility.showAlertDialog(activity);
                 }
