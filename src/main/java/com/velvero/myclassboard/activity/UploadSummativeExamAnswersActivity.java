@@ -128,14 +128,14 @@ public class UploadSummativeExamAnswersActivity extends AppCompatActivity implem
         });
 
         // The launching intent must carry extras. A missing ExamId becomes 0.
-        Bundle intent = getIntent().getExtras();
-        examId = intent.getInt("ExamId", 0);
-        String examName = intent.getString("ExamName", "");
-        String examDate = intent.getString("ExamDate", "");
+        Bundle extras = getIntent().getExtras();
+        examId = extras.getInt("ExamId", 0);
+        String examName = extras.getString("ExamName", "");
+        String examDate = extras.getString("ExamDate", "");
 
-        String time = intent.getString("ExamTime", "");
-        String duration = intent.getString("ExamDuration", "");
-        String marks = intent.getString("MaxMarks", "");
+        String time = extras.getString("ExamTime", "");
+        String duration = extras.getString("ExamDuration", "");
+        String marks = extras.getString("MaxMarks", "");
 
         mExamName.setText(examName);
         mExamDate.setText(examDate);
