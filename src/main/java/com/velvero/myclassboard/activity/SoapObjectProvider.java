@@ -54,13 +54,13 @@ public class SoapObjectProvider {
         return soap_result;
     }
 
-    public static SoapObject GetStudentOnlineExaminationsQuestions(Context mContext,int studentId,int studentEnrolid,int examId) {
+    public static SoapObject GetStudentOnlineExaminationsQuestions(Context mContext,int userId,int studentEnrolid,int examId) {
         SoapObject soap_requestobject = new SoapObject(namespace, "GET_StudentOnlineExaminations_Questions_New");
 
         PropertyInfo propInfo = new PropertyInfo();
         propInfo.namespace = namespace;
         propInfo.setName("UserID");
-        propInfo.setValue(studentId);
+        propInfo.setValue(userId);
         propInfo.setType(Integer.class);
         soap_requestobject.addProperty(propInfo);
 
