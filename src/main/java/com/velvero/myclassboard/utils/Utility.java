@@ -418,7 +418,7 @@ public class Utility {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(com.velvero.myclassboard.R.layout.dialog_alert);
             dialog.setCancelable(true);
-            TextView mDialogClose = (TextView) dialog.findViewById(com.velvero.myclassboard.R.id.txtvw_dialog_alert_ok);
+            TextView mDialogClose = dialog.findViewById(com.velvero.myclassboard.R.id.txtvw_dialog_alert_ok);
             mDialogClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
