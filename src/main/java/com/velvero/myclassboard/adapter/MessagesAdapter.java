@@ -84,12 +84,12 @@ public class MessagesAdapter extends BaseAdapter {
 
             convertView = inflater.inflate(R.layout.message_row_item, null);
 
-            holder.description = (WebView) convertView
+            holder.description = convertView
                     .findViewById(R.id.txt_description);
-            holder.mSubject = (TextView) convertView.findViewById(R.id.txt_subject);
-            holder.duration = (TextView) convertView.findViewById(R.id.txt_duration);
-            holder.mViewAttachment = (TextView) convertView.findViewById(R.id.txt_view_attachment);
-            holder.icon = (ImageView) convertView.findViewById(R.id.img_download_icon);
+            holder.mSubject = convertView.findViewById(R.id.txt_subject);
+            holder.duration = convertView.findViewById(R.id.txt_duration);
+            holder.mViewAttachment = convertView.findViewById(R.id.txt_view_attachment);
+            holder.icon = convertView.findViewById(R.id.img_download_icon);
 
             holder.duration.setTypeface(fontMuseo);
             holder.description.getSettings().setJavaScriptEnabled(false);
