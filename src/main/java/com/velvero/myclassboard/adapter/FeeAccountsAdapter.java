@@ -61,10 +61,10 @@ public class FeeAccountsAdapter extends BaseAdapter
       if(convertView==null) {
           convertView = inflater.inflate(R.layout.fee_some_row, null);
           holder = new ViewHolder();
-          holder.mFeeAccountName = (TextView) convertView.findViewById(R.id.tv_fee_account_name);
-          holder.mFeeAccountBalance = (TextView) convertView.findViewById(R.id.tv_fee_account_balance);
-          holder.mImmediateBalance = (TextView) convertView.findViewById(R.id.tvImmediateBalance);
-          holder.mMakePayment = (TextView) convertView.findViewById(R.id.tvMakePayment);
+          holder.mFeeAccountName = convertView.findViewById(R.id.tv_fee_account_name);
+          holder.mFeeAccountBalance = convertView.findViewById(R.id.tv_fee_account_balance);
+          holder.mImmediateBalance = convertView.findViewById(R.id.tvImmediateBalance);
+          holder.mMakePayment = convertView.findViewById(R.id.tvMakePayment);
           holder.mFeeTypes = convertView.findViewById(R.id.lvFeeTypes);
 
           holder.mFeeAccountName.setTypeface(font, Typeface.BOLD);
