@@ -46,7 +46,7 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<Conversati
             mNoOfStaffPosts = view.findViewById(R.id.conversation_no_of_staff_posts_tv);
             mNoOfMembersTv = view.findViewById(R.id.conversation_no_participants_tv);
             mGroupCv = view.findViewById(R.id.conversation_group_cv);
-            notiSwitch = (Switch) view.findViewById(R.id.group_noti_switch);
+            notiSwitch = view.findViewById(R.id.group_noti_switch);
             // The model is read from the switch's tag, which every bind points at the row's
             // current item. The second argument true marks this as a notification toggle, not a
             // card tap.
