@@ -63,9 +63,9 @@ public class MenuGridAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.menu_grid_layout, null);
 
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.icon);
-            holder.notificationBadgeTv = (TextView) convertView.findViewById(R.id.notification_badge);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.imageView = convertView.findViewById(R.id.icon);
+            holder.notificationBadgeTv = convertView.findViewById(R.id.notification_badge);
 
             convertView.setTag(holder);
         } else {
