@@ -59,7 +59,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
             convertView = infalInflater.inflate(R.layout.bus_location_list_item, null);
         }
 
-        TextView txtListChild = (TextView) convertView.findViewById(R.id.tv_element);
+        TextView txtListChild = convertView.findViewById(R.id.tv_element);
         txtListChild.setTag(busStopModel);
         // The listener is set again on every bind, so a recycled row reports the positions it was
         // last bound to.
@@ -105,7 +105,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.bus_location_list_group, null);
         }
-        TextView lblListHeader = (TextView) convertView.findViewById(R.id.tv_group_element);
+        TextView lblListHeader = convertView.findViewById(R.id.tv_group_element);
         lblListHeader.setTypeface(null, Typeface.BOLD);
         lblListHeader.setText(headerTitle);
         // Every group is shown expanded
