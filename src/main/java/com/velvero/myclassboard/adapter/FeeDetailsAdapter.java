@@ -117,9 +117,9 @@ public class FeeDetailsAdapter extends BaseAdapter
 
         public MyViewHolder(View item)
         {
-               feeType_tv = (TextView) item.findViewById( R.id.tv_fee_type );
-               feeAmountPaid_tv = (TextView) item.findViewById( R.id.tvFeeAmountPaid );
-               feeBalance_tv = (TextView) item.findViewById( R.id.tvFeeAmountBalance );
+               feeType_tv = item.findViewById( R.id.tv_fee_type );
+               feeAmountPaid_tv = item.findViewById( R.id.tvFeeAmountPaid );
+               feeBalance_tv = item.findViewById( R.id.tvFeeAmountBalance );
         }
     }
 }
