@@ -31,23 +31,19 @@ public class FeeDetailsViewPagerAdapter extends FragmentStatePagerAdapter {
     {
         if (position == 0) // if the position is 0 we are returning the First tab
         {
-            FeeDetailsFragment tab1 = new FeeDetailsFragment();
-            return tab1;
+            return new FeeDetailsFragment();
         }
         else if (position == 1)
         {
-             FeeDueDetailsFragment tab2 = new FeeDueDetailsFragment();
-            return tab2;
+            return new FeeDueDetailsFragment();
         }
         else if (position == 2)
         {
-            FeeTransactionDetailsFragment tab2 = new FeeTransactionDetailsFragment();
-            return tab2;
+            return new FeeTransactionDetailsFragment();
         }
         else // any further position shows the transaction status tab
         {
-            FeeTransactionStatusFragment tab2 = new FeeTransactionStatusFragment();
-            return tab2;
+            return new FeeTransactionStatusFragment();
         }
     }
     @Override
