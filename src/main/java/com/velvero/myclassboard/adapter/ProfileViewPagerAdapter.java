@@ -27,13 +27,11 @@ public class ProfileViewPagerAdapter extends FragmentStatePagerAdapter {
     {
         if (position == 0) // if the position is 0 we are returning the First tab
         {
-            PersonalDetailsFragment tab1 = new PersonalDetailsFragment();
-            return tab1;
+            return new PersonalDetailsFragment();
         }
         else
         {
-            ParentDetailsFragment tab2 = new ParentDetailsFragment();
-            return tab2;
+            return new ParentDetailsFragment();
         }
     }
     @Override
