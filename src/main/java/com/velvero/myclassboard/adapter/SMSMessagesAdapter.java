@@ -88,11 +88,10 @@ public class SMSMessagesAdapter extends BaseAdapter {
         String desc = mMessagesList.get(pos).getMessage();
 
         try {
-            String text = desc;
             // Encoding to Base64 keeps characters such as '#' and '%' in the HTML from being read
             // as URL syntax by loadData. The "utf-8" charset in the MIME type must match the bytes
             // encoded here.
-            byte[] data = text.getBytes("UTF-8");
+            byte[] data = desc.getBytes("UTF-8");
             String base64 = Base64.encodeToString(data, Base64.DEFAULT);
             viewHolder.description.loadData(base64, "text/html; charset=utf-8", "base64");
 
