@@ -471,8 +471,7 @@ public class Utility {
      * Every preference read in this class goes to this same private preferences file.
      */
     public static SharedPreferences getSharedPrefs(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("", Context.MODE_PRIVATE);
-        return prefs;
+        return mContext.getSharedPreferences("", Context.MODE_PRIVATE);
     }
 
     /**
@@ -954,8 +953,7 @@ public class Utility {
      * If the asset is missing, createFromAsset throws.
      */
     public static Typeface getFontStyle(Context mContext) {
-        Typeface tf = Typeface.createFromAsset(mContext.getAssets(), "Lato-Regular.ttf");
-        return tf;
+        return Typeface.createFromAsset(mContext.getAssets(), "Lato-Regular.ttf");
     }
 
     public static String formURL(Context mContext, String requestURL2) {
