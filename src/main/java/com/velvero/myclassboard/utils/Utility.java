@@ -957,7 +957,6 @@ public class Utility {
     }
 
     public static String formURL(Context mContext, String requestURL2) {
-        String key = "";
         SharedPreferences prefs = mContext.getSharedPreferences("", Context.MODE_PRIVATE);
         String username = prefs.getString("usernamekey", "");
         String password = prefs.getString("passwordkey", "");
@@ -976,8 +975,7 @@ public class Utility {
                 .replace("@ORGID", orgId).replace("@BGUID", BGUID)
                 .replace("@ORGGUID", ORGGUID).replace("@STUGUID", STUGUID)
                 .replace("@WEBURL", webUrl);
-        key = requestURL2;
-        return key;
+        return requestURL2;
 
     }
 
