@@ -956,7 +956,7 @@ public class Utility {
         return Typeface.createFromAsset(mContext.getAssets(), "Lato-Regular.ttf");
     }
 
-    public static String formURL(Context mContext, String requestURL2) {
+    public static String formURL(Context mContext, String requestURL) {
         SharedPreferences prefs = mContext.getSharedPreferences("", Context.MODE_PRIVATE);
         String username = prefs.getString("usernamekey", "");
         String password = prefs.getString("passwordkey", "");
@@ -966,16 +966,16 @@ public class Utility {
         String ORGGUID = prefs.getString("OrgGUID", "");
         String STUGUID = prefs.getString("StudentGUID", "");
 
-        String formattedUrl = prefs.getString("RestApiURL", "");
+        String serviceUrl = prefs.getString("RestApiURL", "");
 
         String webUrl = Utility.getDBUrl(mContext);
 
-        requestURL2 = requestURL2.replace("@UNAME", username).replace("@PWD", password)
-                .replace("@SERVICEURL", formattedUrl).replace("@ORGNAME", orgName)
+        requestURL = requestURL.replace("@UNAME", username).replace("@PWD", password)
+                .replace("@SERVICEURL", serviceUrl).replace("@ORGNAME", orgName)
                 .replace("@ORGID", orgId).replace("@BGUID", BGUID)
                 .replace("@ORGGUID", ORGGUID).replace("@STUGUID", STUGUID)
                 .replace("@WEBURL", webUrl);
-        return requestURL2;
+        return requestURL;
 
     }
 
