@@ -345,7 +345,7 @@ public class Utility {
      * FROM_HTML_MODE_LEGACY parses the same way as the single-argument call used below API 24.
      */
     public static Spanned fromHtml(final String html) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         } else {
             @SuppressWarnings("deprecation")
