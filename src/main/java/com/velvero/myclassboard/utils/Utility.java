@@ -1115,7 +1115,7 @@ public class Utility {
                     options.key = AblyApiKey;
                     // The Ably client id is the device's ANDROID_ID.
                     options.clientId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-                    options.logLevel = 4;
+                    options.logLevel = io.ably.lib.util.Log.INFO;
                     options.queryTime = true;
 
                     AblyRealtime ablyClient = new AblyRealtime(options);
@@ -1202,7 +1202,7 @@ public class Utility {
                     ClientOptions options = new ClientOptions();
                     options.key = AblyApiKey;
                     options.clientId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-                    options.logLevel = 4;
+                    options.logLevel = io.ably.lib.util.Log.INFO;
                     options.queryTime = true;
 
                     AblyRealtime ablyClient = new AblyRealtime(options);
