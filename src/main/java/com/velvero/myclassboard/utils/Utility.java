@@ -1322,10 +1322,10 @@ public class Utility {
 
         try {
             ApiInterface apiService = ApiClient.getClient1(mContext).create(ApiInterface.class);
-            Call<String> callDownloadCount = apiService.SaveSubscribedChannels(SchoolName, Userid, StudentEnrollID, AblyDevieId, IMEI, Platform, RegId,
+            Call<String> callSaveSubscribedChannels = apiService.SaveSubscribedChannels(SchoolName, Userid, StudentEnrollID, AblyDevieId, IMEI, Platform, RegId,
                     OrganisationId, PackageName, AblyApiKey, DeviceType, ChannelName, UnSubChannelName, getSchoolApiKey(mContext));
 
-            callDownloadCount.enqueue(new Callback<String>() {
+            callSaveSubscribedChannels.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
 
@@ -1391,9 +1391,9 @@ public class Utility {
         map.put("apikey", getSchoolApiKey(context));
 
         ApiInterface apiService = ApiClient.getClient1(context).create(ApiInterface.class);
-        Call<String> callDownloadCount = apiService.SaveVideoViewLog(map);
+        Call<String> callSaveVideoViewLog = apiService.SaveVideoViewLog(map);
 
-        callDownloadCount.enqueue(new Callback<String>() {
+        callSaveVideoViewLog.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.d("SaveVideoViewLog", "onResponse");
@@ -1430,9 +1430,9 @@ public class Utility {
         map.put("apikey", getSchoolApiKey(context));
 
         ApiInterface apiService = ApiClient.getClient1(context).create(ApiInterface.class);
-        Call<String> callDownloadCount = apiService.SaveFileViewLog(map);
+        Call<String> callSaveFileViewLog = apiService.SaveFileViewLog(map);
 
-        callDownloadCount.enqueue(new Callback<String>() {
+        callSaveFileViewLog.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.d("SaveFileViewLog", "onResponse");
@@ -1469,9 +1469,9 @@ public class Utility {
         map.put("apikey", getSchoolApiKey(context));
 
         ApiInterface apiService = ApiClient.getClient1(context).create(ApiInterface.class);
-        Call<String> callDownloadCount = apiService.SaveLinkViewLog(map);
+        Call<String> callSaveLinkViewLog = apiService.SaveLinkViewLog(map);
 
-        callDownloadCount.enqueue(new Callback<String>() {
+        callSaveLinkViewLog.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.d("SaveLinkViewLog", "onResponse");
@@ -1508,9 +1508,9 @@ public class Utility {
         map.put("apikey", getSchoolApiKey(context));
 
         ApiInterface apiService = ApiClient.getClient1(context).create(ApiInterface.class);
-        Call<String> callDownloadCount = apiService.SaveNoteViewLog(map);
+        Call<String> callSaveNoteViewLog = apiService.SaveNoteViewLog(map);
 
-        callDownloadCount.enqueue(new Callback<String>() {
+        callSaveNoteViewLog.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.d("SaveNoteViewLog", "onResponse");
