@@ -638,10 +638,10 @@ public class Utility {
                 headerRow.setGravity(Gravity.CENTER_VERTICAL);
 
                 TextView sizeTxt = getHeaderElementTextView(mContext, "Size", 1f);
-                TextView waistTxt = getHeaderElementTextView(mContext, "To Fit Foot Length (Inches)", 1f);
+                TextView footLengthTxt = getHeaderElementTextView(mContext, "To Fit Foot Length (Inches)", 1f);
 
                 headerRow.addView(sizeTxt);
-                headerRow.addView(waistTxt);
+                headerRow.addView(footLengthTxt);
 
                 mSizeChartSection.addView(typeTxt);
                 mSizeChartSection.addView(headerRow);
@@ -656,11 +656,11 @@ public class Utility {
 
                     TextView sizeElementTxt = getElementTextView(mContext, ukSize, 1f);
 
-                    TextView waistInchTxt = getElementTextView(mContext, String.valueOf(shoeSize.getFootLengthInch()), 1f);
+                    TextView footLengthInchTxt = getElementTextView(mContext, String.valueOf(shoeSize.getFootLengthInch()), 1f);
 
                     otherRow.addView(sizeElementTxt);
 
-                    otherRow.addView(waistInchTxt);
+                    otherRow.addView(footLengthInchTxt);
 
                     // Add to layout.
                     mSizeChartSection.addView(otherRow);
