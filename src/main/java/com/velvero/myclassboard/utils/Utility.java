@@ -503,8 +503,8 @@ public class Utility {
             LinearLayout headerRow = new LinearLayout(mContext);
             // The third argument is the row's own weight inside mSizeChartSection. Columns get
             // equal widths because each cell has width 0 and weight 1.
-            LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4f);
-            headerRow.setLayoutParams(layoutParams11);
+            LinearLayout.LayoutParams headerRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4f);
+            headerRow.setLayoutParams(headerRowParams);
             headerRow.setGravity(Gravity.CENTER_VERTICAL);
 
             TextView sizeTxt = getHeaderElementTextView(mContext, "Size", 1f);
@@ -523,8 +523,8 @@ public class Utility {
             for (SchoolStoreShirtSizesModel item : mSchoolStoreShirtSizes) {
 
                 LinearLayout otherRow = new LinearLayout(mContext);
-                LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4f);
-                otherRow.setLayoutParams(layoutParams12);
+                LinearLayout.LayoutParams otherRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4f);
+                otherRow.setLayoutParams(otherRowParams);
                 otherRow.setGravity(Gravity.CENTER_VERTICAL);
 
                 TextView sizeElementTxt = getElementTextView(mContext, item.getSize(), 1f);
@@ -569,8 +569,8 @@ public class Utility {
         if (mSchoolStorePantSizes.size() > 0) {
             //Header Row
             LinearLayout headerRow = new LinearLayout(mContext);
-            LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 3f);
-            headerRow.setLayoutParams(layoutParams11);
+            LinearLayout.LayoutParams headerRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 3f);
+            headerRow.setLayoutParams(headerRowParams);
             headerRow.setGravity(Gravity.CENTER_VERTICAL);
 
             TextView sizeTxt = getHeaderElementTextView(mContext, "Size", 1f);
@@ -587,8 +587,8 @@ public class Utility {
             for (SchoolStorePantSizesModel item : mSchoolStorePantSizes) {
 
                 LinearLayout otherRow = new LinearLayout(mContext);
-                LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 3f);
-                otherRow.setLayoutParams(layoutParams12);
+                LinearLayout.LayoutParams otherRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 3f);
+                otherRow.setLayoutParams(otherRowParams);
                 otherRow.setGravity(Gravity.CENTER_VERTICAL);
 
                 TextView sizeElementTxt = getElementTextView(mContext, item.getSize(), 1f);
@@ -633,8 +633,8 @@ public class Utility {
                 TextView typeTxt = getTypeHeaderElementTextView(mContext, shoeSizeType.getType());
                 //Header Row
                 LinearLayout headerRow = new LinearLayout(mContext);
-                LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2f);
-                headerRow.setLayoutParams(layoutParams11);
+                LinearLayout.LayoutParams headerRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2f);
+                headerRow.setLayoutParams(headerRowParams);
                 headerRow.setGravity(Gravity.CENTER_VERTICAL);
 
                 TextView sizeTxt = getHeaderElementTextView(mContext, "Size", 1f);
@@ -650,8 +650,8 @@ public class Utility {
                     String ukSize = shoeSize.getUkSize();
 
                     LinearLayout otherRow = new LinearLayout(mContext);
-                    LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2f);
-                    otherRow.setLayoutParams(layoutParams12);
+                    LinearLayout.LayoutParams otherRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2f);
+                    otherRow.setLayoutParams(otherRowParams);
                     otherRow.setGravity(Gravity.CENTER_VERTICAL);
 
                     TextView sizeElementTxt = getElementTextView(mContext, ukSize, 1f);
@@ -705,8 +705,8 @@ public class Utility {
 
             //Header Row
             LinearLayout headerRow = new LinearLayout(mContext);
-            LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4f);
-            headerRow.setLayoutParams(layoutParams11);
+            LinearLayout.LayoutParams headerRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4f);
+            headerRow.setLayoutParams(headerRowParams);
             headerRow.setGravity(Gravity.CENTER_VERTICAL);
 
             TextView sizeTxt = getHeaderElementTextView(mContext, "Size", 1f);
@@ -725,8 +725,8 @@ public class Utility {
             for (SchoolStoreSkirtSizesModel item : mSchoolStoreSkirtSizes) {
 
                 LinearLayout otherRow = new LinearLayout(mContext);
-                LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4f);
-                otherRow.setLayoutParams(layoutParams12);
+                LinearLayout.LayoutParams otherRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4f);
+                otherRow.setLayoutParams(otherRowParams);
                 otherRow.setGravity(Gravity.CENTER_VERTICAL);
 
                 TextView sizeElementTxt = getElementTextView(mContext, item.getSize(), 1f);
@@ -770,8 +770,8 @@ public class Utility {
 
             //Header Row
             LinearLayout headerRow = new LinearLayout(mContext);
-            LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 3f);
-            headerRow.setLayoutParams(layoutParams11);
+            LinearLayout.LayoutParams headerRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 3f);
+            headerRow.setLayoutParams(headerRowParams);
             headerRow.setGravity(Gravity.CENTER_VERTICAL);
 
             TextView sizeTxt = getHeaderElementTextView(mContext, "Size", 1f);
@@ -786,8 +786,8 @@ public class Utility {
             for (SchoolStoreBeltSizesModel item : mSchoolStoreBeltSizes) {
 
                 LinearLayout otherRow = new LinearLayout(mContext);
-                LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 3f);
-                otherRow.setLayoutParams(layoutParams12);
+                LinearLayout.LayoutParams otherRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 3f);
+                otherRow.setLayoutParams(otherRowParams);
                 otherRow.setGravity(Gravity.CENTER_VERTICAL);
 
                 TextView sizeElementTxt = getElementTextView(mContext, item.getSize(), 1f);
@@ -825,8 +825,8 @@ public class Utility {
 
             //Header Row
             LinearLayout headerRow = new LinearLayout(mContext);
-            LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 5f);
-            headerRow.setLayoutParams(layoutParams11);
+            LinearLayout.LayoutParams headerRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 5f);
+            headerRow.setLayoutParams(headerRowParams);
             headerRow.setGravity(Gravity.CENTER_VERTICAL);
 
             TextView sizeTxt = getHeaderElementTextView(mContext, "Size", 1f);
@@ -847,8 +847,8 @@ public class Utility {
             for (SchoolStorePinosSizesModel item : mSchoolStorePinosSizes) {
 
                 LinearLayout otherRow = new LinearLayout(mContext);
-                LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 5f);
-                otherRow.setLayoutParams(layoutParams12);
+                LinearLayout.LayoutParams otherRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 5f);
+                otherRow.setLayoutParams(otherRowParams);
                 otherRow.setGravity(Gravity.CENTER_VERTICAL);
 
                 TextView sizeElementTxt = getElementTextView(mContext, item.getSize(), 1f);
