@@ -894,8 +894,8 @@ public class Utility {
     static TextView getTypeHeaderElementTextView(Context mContext, String typeName) {
         Typeface tf = getFontStyle(mContext);
         TextView tv = new TextView(mContext);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        tv.setLayoutParams(params1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        tv.setLayoutParams(params);
 
         tv.setText(typeName);
         tv.setTextSize(18);
@@ -914,8 +914,8 @@ public class Utility {
     static TextView getHeaderElementTextView(Context mContext, String headerName, float totalW) {
         Typeface tf = getFontStyle(mContext);
         TextView tv = new TextView(mContext);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, totalW);
-        tv.setLayoutParams(params1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, totalW);
+        tv.setLayoutParams(params);
 
         tv.setText(headerName);
         tv.setTextSize(14);
@@ -935,8 +935,8 @@ public class Utility {
     static TextView getElementTextView(Context mContext, String headerName, float totalW) {
         Typeface tf = getFontStyle(mContext);
         TextView tv = new TextView(mContext);
-        TableRow.LayoutParams params2 = new TableRow.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, totalW);
-        tv.setLayoutParams(params2);
+        TableRow.LayoutParams params = new TableRow.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, totalW);
+        tv.setLayoutParams(params);
 
         tv.setText(headerName);
         tv.setTextSize(14);
