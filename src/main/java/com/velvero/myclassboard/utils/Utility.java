@@ -454,7 +454,7 @@ public class Utility {
      * count even when unselected. Example: one selected item, one unselected item with the flag at
      * 0, and one unselected item with the flag at 1 give 2.
      */
-    public static void updateCartCount(ArrayList<SchoolStoreItemsCatsModelClass> mSchoolStoreItemsCats, TextView mCartCountTxt1) {
+    public static void updateCartCount(ArrayList<SchoolStoreItemsCatsModelClass> mSchoolStoreItemsCats, TextView mCartCountTxt) {
         int cartCount = 0;
         for (SchoolStoreItemsCatsModelClass category : mSchoolStoreItemsCats) {
             for (SchoolStoreItemsModelClass item : category.getSchoolStoreItems()) {
@@ -464,7 +464,7 @@ public class Utility {
                 }
             }
         }
-        mCartCountTxt1.setText(String.valueOf(cartCount));
+        mCartCountTxt.setText(String.valueOf(cartCount));
     }
 
     /**
