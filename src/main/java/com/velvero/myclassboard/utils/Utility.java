@@ -899,7 +899,7 @@ public class Utility {
 
         tv.setText(typeName);
         tv.setTextSize(18);
-        tv.setTextColor(mContext.getResources().getColor(us.zoom.videomeetings.R.color.white));
+        tv.setTextColor(mContext.getResources().getColor(com.velvero.myclassboard.R.color.white));
         tv.setTypeface(tf, Typeface.BOLD);
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(20, 10, 10, 10);
@@ -919,7 +919,7 @@ public class Utility {
 
         tv.setText(headerName);
         tv.setTextSize(14);
-        tv.setTextColor(mContext.getResources().getColor(us.zoom.videomeetings.R.color.black));
+        tv.setTextColor(mContext.getResources().getColor(com.velvero.myclassboard.R.color.black));
         tv.setTypeface(tf, Typeface.BOLD);
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(10, 10, 10, 10);
@@ -1151,7 +1151,7 @@ public class Utility {
                                     String serverMsg = reason.message;
                                     String MethodName = "Subscribe Channel: " + ChannelName + ", " + loggerParamsForException;
                                     if (hasNetworkConnection(mContext)) {
-                                        String pageName = mContext.getString(com.razorpay.R.string.app_name);
+                                        String pageName = mContext.getString(com.velvero.myclassboard.R.string.app_name);
                                         sendExceptionMail(mContext, serverMsg, MethodName, pageName);
                                     }
                                 }
@@ -1164,7 +1164,7 @@ public class Utility {
                 // parameters but no channel name.
                 if (hasNetworkConnection(mContext)) {
                     String exceptionError = e.getMessage();
-                    String pageName = mContext.getString(com.razorpay.R.string.app_name);
+                    String pageName = mContext.getString(com.velvero.myclassboard.R.string.app_name);
                     sendExceptionMail(mContext, exceptionError, loggerParamsForException, pageName);
                 }
                 e.printStackTrace();
@@ -1231,7 +1231,7 @@ public class Utility {
                                     String serverMsg = reason.message;
                                     String MethodName = "UnSubscribe Channel: " + ChannelName + ", " + loggerParamsForException;
                                     if (hasNetworkConnection(mContext)) {
-                                        String pageName = mContext.getString(com.razorpay.R.string.app_name);
+                                        String pageName = mContext.getString(com.velvero.myclassboard.R.string.app_name);
                                         sendExceptionMail(mContext, serverMsg, MethodName, pageName);
                                     }
                                 }
@@ -1242,7 +1242,7 @@ public class Utility {
             } catch (AblyException e) {
                 if (hasNetworkConnection(mContext)) {
                     String exceptionError = e.getMessage();
-                    String pageName = mContext.getString(com.razorpay.R.string.app_name);
+                    String pageName = mContext.getString(com.velvero.myclassboard.R.string.app_name);
                     sendExceptionMail(mContext, exceptionError, loggerParamsForException, pageName);
                 }
                 e.printStackTrace();
