@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.velvero.myclassboard.R;
 import com.velvero.myclassboard.model.HealthBMIModel;
 
 import java.util.ArrayList;
-
-import us.zoom.videomeetings.R;
 
 /**
  * List adapter that shows an entry date and a dental hygiene comment for each HealthBMIModel.
