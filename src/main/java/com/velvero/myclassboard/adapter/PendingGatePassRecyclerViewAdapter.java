@@ -55,8 +55,8 @@ public class PendingGatePassRecyclerViewAdapter extends RecyclerView.Adapter<Pen
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        View photoView = layoutInflater.inflate(R.layout.gatepass_row, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(photoView);
+        View itemView = layoutInflater.inflate(R.layout.gatepass_row, parent, false);
+        MyViewHolder viewHolder = new MyViewHolder(itemView);
         return viewHolder;
     }
 
