@@ -88,7 +88,7 @@ public class PaymentGroupTypeAdapter extends RecyclerView.Adapter {
         final GatewayModelClass gmc = gatewayModelClassList.get(position);
         // payingAmount must parse as a float. A null or non-numeric string throws here on every
         // bind, including EMI rows that never use the value.
-        float abc = Float.parseFloat(payingAmount.toString());
+        float payingAmountValue = Float.parseFloat(payingAmount.toString());
         // Rounded to whole rupees, e.g. 1249.5 becomes "1250".
         String emiPayableAmount = String.valueOf((int) Math.round(emiAmount));
 
@@ -126,7 +126,7 @@ public class PaymentGroupTypeAdapter extends RecyclerView.Adapter {
             case 2:
                 // Regular rows show the gateway name over the pay-now amount formatted with df.
                 msg = "<font color=\"#000000\"><b>" + gmc.getPaymentGatewayName() + "</b></font><font color=\"#000000\"><b>" +
-                        "<br>" + "Rs.</b></font><font color=\"#000000\"><b>" + df.format(abc) + "</b></font><font color=\"Color.GRAY\"> payable today</font>";
+                        "<br>" + "Rs.</b></font><font color=\"#000000\"><b>" + df.format(payingAmountValue) + "</b></font><font color=\"Color.GRAY\"> payable today</font>";
 
                 ((ViewHolderOne) holder).rviewRadiobutton.setOnCheckedChangeListener(null);
                 ((ViewHolderOne) holder).rviewRadiobutton.setChecked(position == selectedPosition);
