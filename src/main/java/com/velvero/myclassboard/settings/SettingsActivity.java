@@ -245,19 +245,19 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
             String[] emailsArray = {"feedback@app.example"};
             sendFeedback(emailsArray, mSubjectStr,mContentStr);
         }else if(id==R.id.txt_notification_help)  {
-            Intent in1=new Intent(getApplicationContext(), NotificationHelpActivity.class);
-            in1.putExtra("URL","https://kb.app.example/notifications/notifications/");
-            startActivity(in1);
+            Intent intent=new Intent(getApplicationContext(), NotificationHelpActivity.class);
+            intent.putExtra("URL","https://kb.app.example/notifications/notifications/");
+            startActivity(intent);
 
         }else if(id==R.id.ll_review_and_ratings || id==R.id.txt_review_and_ratings)  {
-           Intent in1= new Intent(getApplicationContext(), ReviewAndRatingActivity.class);
-           startActivity(in1);
+           Intent intent= new Intent(getApplicationContext(), ReviewAndRatingActivity.class);
+           startActivity(intent);
         }else if(v==mChangePassword)  {
-            Intent in1= new Intent(getApplicationContext(), ChangePasswordActivity.class);
-            startActivity(in1);
+            Intent intent= new Intent(getApplicationContext(), ChangePasswordActivity.class);
+            startActivity(intent);
         }else if(id==R.id.txt_rate_your_school)  {
-            Intent in1= new Intent(getApplicationContext(), RateYourSchoolActivity.class);
-            startActivity(in1);
+            Intent intent= new Intent(getApplicationContext(), RateYourSchoolActivity.class);
+            startActivity(intent);
         }
     }
 
