@@ -6,5 +6,5 @@ import java.util.ArrayList;
  * Receives the captured files as a list of strings in one call.
  */
 public interface OnImageCapturedInterface {
-    public void onFileCaptured(ArrayList<String> option);
+    public void onFileCaptured(ArrayList<String> filePaths);
 }
