@@ -7,5 +7,5 @@ public interface RadioButtonIInterfaceClick {
     /**
      * Receives the option value tied to the tapped payment radio button.
      */
-    public void onClickPaymentGroup(int option);
+    public void onClickPaymentGroup(int paymentGatewayId);
 }
