@@ -67,8 +67,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
             @Override
             public void onClick(View v) {
                 // The stop is looked up again by position rather than read from the tag.
-                BusStopModel tag=(BusStopModel)getChild(groupPosition,childPosition);
-                expandableListInterface.onExpandListItemClickListener(tag,busRouteList.get(groupPosition).getBusRouteName());
+                BusStopModel clickedStop=(BusStopModel)getChild(groupPosition,childPosition);
+                expandableListInterface.onExpandListItemClickListener(clickedStop,busRouteList.get(groupPosition).getBusRouteName());
             }
         });
 
