@@ -55,9 +55,8 @@ public class PendingGatePassRecyclerViewAdapter extends RecyclerView.Adapter<Pen
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        View photoView = layoutInflater.inflate(R.layout.gatepass_row, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(photoView);
-        return viewHolder;
+        View itemView = layoutInflater.inflate(R.layout.gatepass_row, parent, false);
+        return new MyViewHolder(itemView);
     }
 
     @Override

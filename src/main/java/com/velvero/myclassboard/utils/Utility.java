@@ -345,7 +345,7 @@ public class Utility {
      * FROM_HTML_MODE_LEGACY parses the same way as the single-argument call used below API 24.
      */
     public static Spanned fromHtml(final String html) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         } else {
             @SuppressWarnings("deprecation")
@@ -418,7 +418,7 @@ public class Utility {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(com.velvero.myclassboard.R.layout.dialog_alert);
             dialog.setCancelable(true);
-            TextView mDialogClose = (TextView) dialog.findViewById(com.velvero.myclassboard.R.id.txtvw_dialog_alert_ok);
+            TextView mDialogClose = dialog.findViewById(com.velvero.myclassboard.R.id.txtvw_dialog_alert_ok);
             mDialogClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -454,7 +454,7 @@ public class Utility {
      * count even when unselected. Example: one selected item, one unselected item with the flag at
      * 0, and one unselected item with the flag at 1 give 2.
      */
-    public static void updateCartCount(ArrayList<SchoolStoreItemsCatsModelClass> mSchoolStoreItemsCats, TextView mCartCountTxt1) {
+    public static void updateCartCount(ArrayList<SchoolStoreItemsCatsModelClass> mSchoolStoreItemsCats, TextView mCartCountTxt) {
         int cartCount = 0;
         for (SchoolStoreItemsCatsModelClass category : mSchoolStoreItemsCats) {
             for (SchoolStoreItemsModelClass item : category.getSchoolStoreItems()) {
@@ -464,15 +464,14 @@ public class Utility {
                 }
             }
         }
-        mCartCountTxt1.setText(String.valueOf(cartCount));
+        mCartCountTxt.setText(String.valueOf(cartCount));
     }
 
     /**
      * Every preference read in this class goes to this same private preferences file.
      */
     public static SharedPreferences getSharedPrefs(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("", Context.MODE_PRIVATE);
-        return prefs;
+        return mContext.getSharedPreferences("", Context.MODE_PRIVATE);
     }
 
     /**
@@ -504,8 +503,8 @@ public class Utility {
             LinearLayout headerRow = new LinearLayout(mContext);
             // The third argument is the row's own weight inside mSizeChartSection. Columns get
             // equal widths because each cell has width 0 and weight 1.
-            LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4f);
-            headerRow.setLayoutParams(layoutParams11);
+            LinearLayout.LayoutParams headerRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4f);
+            headerRow.setLayoutParams(headerRowParams);
             headerRow.setGravity(Gravity.CENTER_VERTICAL);
 
             TextView sizeTxt = getHeaderElementTextView(mContext, "Size", 1f);
@@ -524,8 +523,8 @@ public class Utility {
             for (SchoolStoreShirtSizesModel item : mSchoolStoreShirtSizes) {
 
                 LinearLayout otherRow = new LinearLayout(mContext);
-                LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4f);
-                otherRow.setLayoutParams(layoutParams12);
+                LinearLayout.LayoutParams otherRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4f);
+                otherRow.setLayoutParams(otherRowParams);
                 otherRow.setGravity(Gravity.CENTER_VERTICAL);
 
                 TextView sizeElementTxt = getElementTextView(mContext, item.getSize(), 1f);
@@ -570,8 +569,8 @@ public class Utility {
         if (mSchoolStorePantSizes.size() > 0) {
             //Header Row
             LinearLayout headerRow = new LinearLayout(mContext);
-            LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 3f);
-            headerRow.setLayoutParams(layoutParams11);
+            LinearLayout.LayoutParams headerRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 3f);
+            headerRow.setLayoutParams(headerRowParams);
             headerRow.setGravity(Gravity.CENTER_VERTICAL);
 
             TextView sizeTxt = getHeaderElementTextView(mContext, "Size", 1f);
@@ -588,8 +587,8 @@ public class Utility {
             for (SchoolStorePantSizesModel item : mSchoolStorePantSizes) {
 
                 LinearLayout otherRow = new LinearLayout(mContext);
-                LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 3f);
-                otherRow.setLayoutParams(layoutParams12);
+                LinearLayout.LayoutParams otherRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 3f);
+                otherRow.setLayoutParams(otherRowParams);
                 otherRow.setGravity(Gravity.CENTER_VERTICAL);
 
                 TextView sizeElementTxt = getElementTextView(mContext, item.getSize(), 1f);
@@ -634,15 +633,15 @@ public class Utility {
                 TextView typeTxt = getTypeHeaderElementTextView(mContext, shoeSizeType.getType());
                 //Header Row
                 LinearLayout headerRow = new LinearLayout(mContext);
-                LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2f);
-                headerRow.setLayoutParams(layoutParams11);
+                LinearLayout.LayoutParams headerRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2f);
+                headerRow.setLayoutParams(headerRowParams);
                 headerRow.setGravity(Gravity.CENTER_VERTICAL);
 
                 TextView sizeTxt = getHeaderElementTextView(mContext, "Size", 1f);
-                TextView waistTxt = getHeaderElementTextView(mContext, "To Fit Foot Length (Inches)", 1f);
+                TextView footLengthTxt = getHeaderElementTextView(mContext, "To Fit Foot Length (Inches)", 1f);
 
                 headerRow.addView(sizeTxt);
-                headerRow.addView(waistTxt);
+                headerRow.addView(footLengthTxt);
 
                 mSizeChartSection.addView(typeTxt);
                 mSizeChartSection.addView(headerRow);
@@ -651,17 +650,17 @@ public class Utility {
                     String ukSize = shoeSize.getUkSize();
 
                     LinearLayout otherRow = new LinearLayout(mContext);
-                    LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2f);
-                    otherRow.setLayoutParams(layoutParams12);
+                    LinearLayout.LayoutParams otherRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2f);
+                    otherRow.setLayoutParams(otherRowParams);
                     otherRow.setGravity(Gravity.CENTER_VERTICAL);
 
                     TextView sizeElementTxt = getElementTextView(mContext, ukSize, 1f);
 
-                    TextView waistInchTxt = getElementTextView(mContext, String.valueOf(shoeSize.getFootLengthInch()), 1f);
+                    TextView footLengthInchTxt = getElementTextView(mContext, String.valueOf(shoeSize.getFootLengthInch()), 1f);
 
                     otherRow.addView(sizeElementTxt);
 
-                    otherRow.addView(waistInchTxt);
+                    otherRow.addView(footLengthInchTxt);
 
                     // Add to layout.
                     mSizeChartSection.addView(otherRow);
@@ -706,8 +705,8 @@ public class Utility {
 
             //Header Row
             LinearLayout headerRow = new LinearLayout(mContext);
-            LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4f);
-            headerRow.setLayoutParams(layoutParams11);
+            LinearLayout.LayoutParams headerRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4f);
+            headerRow.setLayoutParams(headerRowParams);
             headerRow.setGravity(Gravity.CENTER_VERTICAL);
 
             TextView sizeTxt = getHeaderElementTextView(mContext, "Size", 1f);
@@ -726,8 +725,8 @@ public class Utility {
             for (SchoolStoreSkirtSizesModel item : mSchoolStoreSkirtSizes) {
 
                 LinearLayout otherRow = new LinearLayout(mContext);
-                LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4f);
-                otherRow.setLayoutParams(layoutParams12);
+                LinearLayout.LayoutParams otherRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 4f);
+                otherRow.setLayoutParams(otherRowParams);
                 otherRow.setGravity(Gravity.CENTER_VERTICAL);
 
                 TextView sizeElementTxt = getElementTextView(mContext, item.getSize(), 1f);
@@ -771,8 +770,8 @@ public class Utility {
 
             //Header Row
             LinearLayout headerRow = new LinearLayout(mContext);
-            LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 3f);
-            headerRow.setLayoutParams(layoutParams11);
+            LinearLayout.LayoutParams headerRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 3f);
+            headerRow.setLayoutParams(headerRowParams);
             headerRow.setGravity(Gravity.CENTER_VERTICAL);
 
             TextView sizeTxt = getHeaderElementTextView(mContext, "Size", 1f);
@@ -787,8 +786,8 @@ public class Utility {
             for (SchoolStoreBeltSizesModel item : mSchoolStoreBeltSizes) {
 
                 LinearLayout otherRow = new LinearLayout(mContext);
-                LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 3f);
-                otherRow.setLayoutParams(layoutParams12);
+                LinearLayout.LayoutParams otherRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 3f);
+                otherRow.setLayoutParams(otherRowParams);
                 otherRow.setGravity(Gravity.CENTER_VERTICAL);
 
                 TextView sizeElementTxt = getElementTextView(mContext, item.getSize(), 1f);
@@ -826,8 +825,8 @@ public class Utility {
 
             //Header Row
             LinearLayout headerRow = new LinearLayout(mContext);
-            LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 5f);
-            headerRow.setLayoutParams(layoutParams11);
+            LinearLayout.LayoutParams headerRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 5f);
+            headerRow.setLayoutParams(headerRowParams);
             headerRow.setGravity(Gravity.CENTER_VERTICAL);
 
             TextView sizeTxt = getHeaderElementTextView(mContext, "Size", 1f);
@@ -848,8 +847,8 @@ public class Utility {
             for (SchoolStorePinosSizesModel item : mSchoolStorePinosSizes) {
 
                 LinearLayout otherRow = new LinearLayout(mContext);
-                LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 5f);
-                otherRow.setLayoutParams(layoutParams12);
+                LinearLayout.LayoutParams otherRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 5f);
+                otherRow.setLayoutParams(otherRowParams);
                 otherRow.setGravity(Gravity.CENTER_VERTICAL);
 
                 TextView sizeElementTxt = getElementTextView(mContext, item.getSize(), 1f);
@@ -895,12 +894,12 @@ public class Utility {
     static TextView getTypeHeaderElementTextView(Context mContext, String typeName) {
         Typeface tf = getFontStyle(mContext);
         TextView tv = new TextView(mContext);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        tv.setLayoutParams(params1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        tv.setLayoutParams(params);
 
         tv.setText(typeName);
         tv.setTextSize(18);
-        tv.setTextColor(mContext.getResources().getColor(us.zoom.videomeetings.R.color.white));
+        tv.setTextColor(mContext.getResources().getColor(com.velvero.myclassboard.R.color.white));
         tv.setTypeface(tf, Typeface.BOLD);
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(20, 10, 10, 10);
@@ -915,12 +914,12 @@ public class Utility {
     static TextView getHeaderElementTextView(Context mContext, String headerName, float totalW) {
         Typeface tf = getFontStyle(mContext);
         TextView tv = new TextView(mContext);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, totalW);
-        tv.setLayoutParams(params1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, totalW);
+        tv.setLayoutParams(params);
 
         tv.setText(headerName);
         tv.setTextSize(14);
-        tv.setTextColor(mContext.getResources().getColor(us.zoom.videomeetings.R.color.black));
+        tv.setTextColor(mContext.getResources().getColor(com.velvero.myclassboard.R.color.black));
         tv.setTypeface(tf, Typeface.BOLD);
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(10, 10, 10, 10);
@@ -936,8 +935,8 @@ public class Utility {
     static TextView getElementTextView(Context mContext, String headerName, float totalW) {
         Typeface tf = getFontStyle(mContext);
         TextView tv = new TextView(mContext);
-        TableRow.LayoutParams params2 = new TableRow.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, totalW);
-        tv.setLayoutParams(params2);
+        TableRow.LayoutParams params = new TableRow.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, totalW);
+        tv.setLayoutParams(params);
 
         tv.setText(headerName);
         tv.setTextSize(14);
@@ -954,12 +953,10 @@ public class Utility {
      * If the asset is missing, createFromAsset throws.
      */
     public static Typeface getFontStyle(Context mContext) {
-        Typeface tf = Typeface.createFromAsset(mContext.getAssets(), "Lato-Regular.ttf");
-        return tf;
+        return Typeface.createFromAsset(mContext.getAssets(), "Lato-Regular.ttf");
     }
 
-    public static String formURL(Context mContext, String requestURL2) {
-        String key = "";
+    public static String formURL(Context mContext, String requestURL) {
         SharedPreferences prefs = mContext.getSharedPreferences("", Context.MODE_PRIVATE);
         String username = prefs.getString("usernamekey", "");
         String password = prefs.getString("passwordkey", "");
@@ -969,17 +966,16 @@ public class Utility {
         String ORGGUID = prefs.getString("OrgGUID", "");
         String STUGUID = prefs.getString("StudentGUID", "");
 
-        String formattedUrl = prefs.getString("RestApiURL", "");
+        String serviceUrl = prefs.getString("RestApiURL", "");
 
         String webUrl = Utility.getDBUrl(mContext);
 
-        requestURL2 = requestURL2.replace("@UNAME", username).replace("@PWD", password)
-                .replace("@SERVICEURL", formattedUrl).replace("@ORGNAME", orgName)
+        requestURL = requestURL.replace("@UNAME", username).replace("@PWD", password)
+                .replace("@SERVICEURL", serviceUrl).replace("@ORGNAME", orgName)
                 .replace("@ORGID", orgId).replace("@BGUID", BGUID)
                 .replace("@ORGGUID", ORGGUID).replace("@STUGUID", STUGUID)
                 .replace("@WEBURL", webUrl);
-        key = requestURL2;
-        return key;
+        return requestURL;
 
     }
 
@@ -1119,7 +1115,7 @@ public class Utility {
                     options.key = AblyApiKey;
                     // The Ably client id is the device's ANDROID_ID.
                     options.clientId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-                    options.logLevel = 4;
+                    options.logLevel = io.ably.lib.util.Log.INFO;
                     options.queryTime = true;
 
                     AblyRealtime ablyClient = new AblyRealtime(options);
@@ -1155,7 +1151,7 @@ public class Utility {
                                     String serverMsg = reason.message;
                                     String MethodName = "Subscribe Channel: " + ChannelName + ", " + loggerParamsForException;
                                     if (hasNetworkConnection(mContext)) {
-                                        String pageName = mContext.getString(com.razorpay.R.string.app_name);
+                                        String pageName = mContext.getString(com.velvero.myclassboard.R.string.app_name);
                                         sendExceptionMail(mContext, serverMsg, MethodName, pageName);
                                     }
                                 }
@@ -1168,7 +1164,7 @@ public class Utility {
                 // parameters but no channel name.
                 if (hasNetworkConnection(mContext)) {
                     String exceptionError = e.getMessage();
-                    String pageName = mContext.getString(com.razorpay.R.string.app_name);
+                    String pageName = mContext.getString(com.velvero.myclassboard.R.string.app_name);
                     sendExceptionMail(mContext, exceptionError, loggerParamsForException, pageName);
                 }
                 e.printStackTrace();
@@ -1206,7 +1202,7 @@ public class Utility {
                     ClientOptions options = new ClientOptions();
                     options.key = AblyApiKey;
                     options.clientId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-                    options.logLevel = 4;
+                    options.logLevel = io.ably.lib.util.Log.INFO;
                     options.queryTime = true;
 
                     AblyRealtime ablyClient = new AblyRealtime(options);
@@ -1235,7 +1231,7 @@ public class Utility {
                                     String serverMsg = reason.message;
                                     String MethodName = "UnSubscribe Channel: " + ChannelName + ", " + loggerParamsForException;
                                     if (hasNetworkConnection(mContext)) {
-                                        String pageName = mContext.getString(com.razorpay.R.string.app_name);
+                                        String pageName = mContext.getString(com.velvero.myclassboard.R.string.app_name);
                                         sendExceptionMail(mContext, serverMsg, MethodName, pageName);
                                     }
                                 }
@@ -1246,7 +1242,7 @@ public class Utility {
             } catch (AblyException e) {
                 if (hasNetworkConnection(mContext)) {
                     String exceptionError = e.getMessage();
-                    String pageName = mContext.getString(com.razorpay.R.string.app_name);
+                    String pageName = mContext.getString(com.velvero.myclassboard.R.string.app_name);
                     sendExceptionMail(mContext, exceptionError, loggerParamsForException, pageName);
                 }
                 e.printStackTrace();
@@ -1326,10 +1322,10 @@ public class Utility {
 
         try {
             ApiInterface apiService = ApiClient.getClient1(mContext).create(ApiInterface.class);
-            Call<String> callDownloadCount = apiService.SaveSubscribedChannels(SchoolName, Userid, StudentEnrollID, AblyDevieId, IMEI, Platform, RegId,
+            Call<String> callSaveSubscribedChannels = apiService.SaveSubscribedChannels(SchoolName, Userid, StudentEnrollID, AblyDevieId, IMEI, Platform, RegId,
                     OrganisationId, PackageName, AblyApiKey, DeviceType, ChannelName, UnSubChannelName, getSchoolApiKey(mContext));
 
-            callDownloadCount.enqueue(new Callback<String>() {
+            callSaveSubscribedChannels.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
 
@@ -1395,9 +1391,9 @@ public class Utility {
         map.put("apikey", getSchoolApiKey(context));
 
         ApiInterface apiService = ApiClient.getClient1(context).create(ApiInterface.class);
-        Call<String> callDownloadCount = apiService.SaveVideoViewLog(map);
+        Call<String> callSaveVideoViewLog = apiService.SaveVideoViewLog(map);
 
-        callDownloadCount.enqueue(new Callback<String>() {
+        callSaveVideoViewLog.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.d("SaveVideoViewLog", "onResponse");
@@ -1434,9 +1430,9 @@ public class Utility {
         map.put("apikey", getSchoolApiKey(context));
 
         ApiInterface apiService = ApiClient.getClient1(context).create(ApiInterface.class);
-        Call<String> callDownloadCount = apiService.SaveFileViewLog(map);
+        Call<String> callSaveFileViewLog = apiService.SaveFileViewLog(map);
 
-        callDownloadCount.enqueue(new Callback<String>() {
+        callSaveFileViewLog.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.d("SaveFileViewLog", "onResponse");
@@ -1473,9 +1469,9 @@ public class Utility {
         map.put("apikey", getSchoolApiKey(context));
 
         ApiInterface apiService = ApiClient.getClient1(context).create(ApiInterface.class);
-        Call<String> callDownloadCount = apiService.SaveLinkViewLog(map);
+        Call<String> callSaveLinkViewLog = apiService.SaveLinkViewLog(map);
 
-        callDownloadCount.enqueue(new Callback<String>() {
+        callSaveLinkViewLog.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.d("SaveLinkViewLog", "onResponse");
@@ -1512,9 +1508,9 @@ public class Utility {
         map.put("apikey", getSchoolApiKey(context));
 
         ApiInterface apiService = ApiClient.getClient1(context).create(ApiInterface.class);
-        Call<String> callDownloadCount = apiService.SaveNoteViewLog(map);
+        Call<String> callSaveNoteViewLog = apiService.SaveNoteViewLog(map);
 
-        callDownloadCount.enqueue(new Callback<String>() {
+        callSaveNoteViewLog.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.d("SaveNoteViewLog", "onResponse");
