@@ -50,7 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 
-/** OpenID sign-in through LauncherActivity and TokenActivity (J4), and logout (J9). */
+/** OpenID sign-in through LauncherActivity and TokenActivity, and logout. */
 public class OpenIdTest extends StandInTestBase {
     private static final String BROWSER = "org.example.browser";
     private static final String ASHA_GUID = "0e6f3c2a-5001-4b1d-8c11-0000000c5001";

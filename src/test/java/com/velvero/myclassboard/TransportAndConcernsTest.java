@@ -182,7 +182,7 @@ public class TransportAndConcernsTest extends StandInTestBase {
         return rows.toString();
     }
 
-    // J21: a general concern, from the parent-concerns screen, back to its list
+    // A general concern, from the parent-concerns screen, back to its list
 
     @Test
     public void aGeneralConcernWithDetailsAndAnAttachmentIsRaisedAndListedAsOpen() {
@@ -217,7 +217,7 @@ public class TransportAndConcernsTest extends StandInTestBase {
         assertTrue(listed(open[0]).contains("Homework"));
     }
 
-    // J35: the raised concerns, one tab per status
+    // The raised concerns, one tab per status
 
     @Test
     public void raisedConcernsShowUnderTheirStatus() {
@@ -238,7 +238,7 @@ public class TransportAndConcernsTest extends StandInTestBase {
                 + server.stored("GetServiceTicketsRaisings").get(asked + 1).get("StatusID"));
     }
 
-    // J21: a transport request, for a student with no route yet (the mend at :1073)
+    // A transport request, for a student with no route yet
 
     @Test
     public void aTransportRequestIsSavedWithItsFields() {
@@ -285,7 +285,7 @@ public class TransportAndConcernsTest extends StandInTestBase {
         assertTrue(sent.get("file1").endsWith(".png"));
     }
 
-    // J21: a change of route or stage, for a student on a route
+    // A change of route or stage, for a student on a route
 
     @Test
     public void aRouteChangeIsSavedWithItsPlaces() {
@@ -314,7 +314,7 @@ public class TransportAndConcernsTest extends StandInTestBase {
         assertEquals("We are moving house.", sent.get("Remarks"));
     }
 
-    // J22: attaching through the file manager and the gallery
+    // Attaching through the file manager and the gallery
 
     @Test
     public void aPickedFileComesBackToTheHostAndTooManyAreRefused() throws IOException {
@@ -331,7 +331,7 @@ public class TransportAndConcernsTest extends StandInTestBase {
         assertEquals("receipt.pdf", textOf(form.findViewById(R.id.attached_file_name_Iv_xml)).trim());
     }
 
-    // J23: summative answers, from the exam list
+    // Summative answers, from the exam list
 
     @Test
     public void summativeAnswerFilesAreUploadedListedAndSubmitted() throws Exception {
