@@ -191,7 +191,7 @@ public class ProfileAndSettingsTest extends StandInTestBase {
                 new Intent(app, ProfileActivity.class).putExtra("type", type)).setup().get();
         Intent next = waitForStarted(profile);
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        AppCompatActivity screen = (AppCompatActivity) Robolectric.buildActivity(expected.asSubclass(AppCompatActivity.class), next).setup().get();
+        AppCompatActivity screen = Robolectric.buildActivity(expected.asSubclass(AppCompatActivity.class), next).setup().get();
         return screen.getTitle() + "\n" + rows(fragmentView(screen, NotificationsFragment.class).findViewById(R.id.notifications_list));
     }
 
