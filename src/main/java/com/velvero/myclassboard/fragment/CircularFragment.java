@@ -120,11 +120,11 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
 
     private void SetUpUI() {
         mProgressbar =new TransparentProgressDialog(activity,R.drawable.circle_progress_icon);
-        mShowNodataText = (TextView) getView().findViewById(R.id.txt_show_nodata);
-        mListView = (ListView) getView().findViewById(R.id.semester);
+        mShowNodataText = getView().findViewById(R.id.txt_show_nodata);
+        mListView = getView().findViewById(R.id.semester);
 
-        Spinner sessionsSpinner = (Spinner) getView().findViewById(R.id.spin_sessions);
-        Spinner monthSpinner = (Spinner) getView().findViewById(R.id.spin_month);
+        Spinner sessionsSpinner = getView().findViewById(R.id.spin_sessions);
+        Spinner monthSpinner = getView().findViewById(R.id.spin_month);
 
         mShowNodataText.setText("No Data Available");
         mShowNodataText.setTypeface(fontMuseo);
@@ -445,7 +445,7 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
         searchView = (SearchView) MenuItemCompat.getActionView(search);
         // search_src_text is the id of the SearchView's own text field, used here to recolour its
         // text, hint and cursor.
-        EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextColor(Utility.getColor(context, R.color.white));
         searchEditText.setHintTextColor(Utility.getColor(context, R.color.white));
 
