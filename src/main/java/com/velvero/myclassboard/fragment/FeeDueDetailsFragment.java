@@ -129,13 +129,13 @@ public class FeeDueDetailsFragment extends Fragment {
     }
 
     private void setUpIds() {
-        schoolLayout = (LinearLayout) getView().findViewById(R.id.schoolLayout);
-        mFeeDues = (LinearLayout) getView().findViewById(R.id.feeDues);
-        mPullToRefreshListView = (PullToRefreshListView) getView().findViewById(R.id.pullToRefreshListView);
-        proceedToPay = (Button) getView().findViewById(R.id.proceedToPay);
-        proceedToPayEmi = (Button) getView().findViewById(R.id.proceedToPayEmi);
+        schoolLayout = getView().findViewById(R.id.schoolLayout);
+        mFeeDues = getView().findViewById(R.id.feeDues);
+        mPullToRefreshListView = getView().findViewById(R.id.pullToRefreshListView);
+        proceedToPay = getView().findViewById(R.id.proceedToPay);
+        proceedToPayEmi = getView().findViewById(R.id.proceedToPayEmi);
         mProgressbar = new TransparentProgressDialog(activity, R.drawable.loading);
-        mShowNodataText = (TextView) getView().findViewById(R.id.NoDataTxt);
+        mShowNodataText = getView().findViewById(R.id.NoDataTxt);
         mShowNodataText.setText("No Data Available");
         mShowNodataText.setVisibility(View.GONE);
         mShowNodataText.setTypeface(mLatoFont);
@@ -524,9 +524,9 @@ public class FeeDueDetailsFragment extends Fragment {
         for (int i = 0; i < mFeeDetailsList.size(); i++) {
             TableLayout feeParentLayout = (TableLayout) inflater.inflate(R.layout.tablelayot, null);
             ArrayList<FeeDueDetailsModelClass> feeDueDetails = mFeeDetailsList.get(i).getFeeDuesDetails();
-            ImageView checkboxImg = (ImageView) feeParentLayout.findViewById(R.id.checkboxImg);
-            TextView mInstallmentName = (TextView) feeParentLayout.findViewById(R.id.installmentname);
-            TableLayout feeNameValueLayout = (TableLayout) feeParentLayout.findViewById(R.id.feeNameValueLayout);
+            ImageView checkboxImg = feeParentLayout.findViewById(R.id.checkboxImg);
+            TextView mInstallmentName = feeParentLayout.findViewById(R.id.installmentname);
+            TableLayout feeNameValueLayout = feeParentLayout.findViewById(R.id.feeNameValueLayout);
 
 
             mInstallmentName.setTypeface(mLatoFont);
