@@ -112,10 +112,10 @@ public class FeeTransactionStatusFragment extends Fragment{
         // application context.
         mProgressbar = new TransparentProgressDialog(activity, R.drawable.tab_loader);
 
-        mStatusText = (TextView) getView().findViewById(R.id.status);
-        mStatus = (Spinner) getView().findViewById(R.id.fee_transactions_status_spinner);
-        mListView = (ListView) getView().findViewById(R.id.listForFeetransactionsStatus);
-        mShowNodataText = (TextView) getView().findViewById(R.id.nodata);
+        mStatusText = getView().findViewById(R.id.status);
+        mStatus = getView().findViewById(R.id.fee_transactions_status_spinner);
+        mListView = getView().findViewById(R.id.listForFeetransactionsStatus);
+        mShowNodataText = getView().findViewById(R.id.nodata);
 
         mStatusText.setTypeface(mLatoFont);
         mShowNodataText.setTypeface(mLatoFont);
@@ -131,9 +131,9 @@ public class FeeTransactionStatusFragment extends Fragment{
         mFeeDetailsDialog.setContentView(R.layout.fee_transaction_status_cus_dialog);
         mFeeDetailsDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        mHeader = (TextView) mFeeDetailsDialog.findViewById(R.id.tvDialogHeader);
-        mFeeTypes = (TableLayout) mFeeDetailsDialog.findViewById(R.id.list);
-        mClose = (ImageView) mFeeDetailsDialog.findViewById(R.id.cancel_button);
+        mHeader = mFeeDetailsDialog.findViewById(R.id.tvDialogHeader);
+        mFeeTypes = mFeeDetailsDialog.findViewById(R.id.list);
+        mClose = mFeeDetailsDialog.findViewById(R.id.cancel_button);
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
