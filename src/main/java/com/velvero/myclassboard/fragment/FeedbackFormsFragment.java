@@ -82,7 +82,7 @@ public class FeedbackFormsFragment extends Fragment {
         // The enrollment id is stored as a string. A missing key gives 0, and a non-numeric value
         // makes parseInt throw.
         studentEnrollmentId = Integer.parseInt(mSharedPref.getString("studentEnrollmentIdKey", "0"));
-        mView = (WebView) getView().findViewById(R.id.web);
+        mView = getView().findViewById(R.id.web);
         WebSettings settings = mView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.getAllowContentAccess();

@@ -99,7 +99,7 @@ public class LearningFragment extends Fragment implements View.OnClickListener{
     private void initializations() {
         mScrollView = getView().findViewById(R.id.sv_learning_main);
         mNoData = getView().findViewById(R.id.tv_learning_nodata);
-        mSubjects = (SubjectsHorizontalScrollview)getView().findViewById(R.id.swipeSubjectsListView);
+        mSubjects = getView().findViewById(R.id.swipeSubjectsListView);
         // Both the no-data text and the content stay hidden until a response decides which one to
         // show.
         mNoData.setVisibility(View.GONE);
