@@ -98,7 +98,7 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
 
         fontMuseo = Typeface.createFromAsset(context.getAssets(), "Lato-Regular.ttf");
 
-        mSharedPref = context.getSharedPreferences("", 0);
+        mSharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE);
         mEditor = mSharedPref.edit();
 
         // The defaults are the fields themselves, which are still null here, so a missing key
@@ -423,7 +423,7 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
         super.onResume();
 
         // Sends the stored user name with a calendar page event each time the fragment resumes.
-        SharedPreferences pref1 = context.getSharedPreferences("", 0);
+        SharedPreferences pref1 = context.getSharedPreferences("", Context.MODE_PRIVATE);
         String userNameKey = pref1.getString("usernamekey", "");
 
         Bundle bundle = new Bundle();

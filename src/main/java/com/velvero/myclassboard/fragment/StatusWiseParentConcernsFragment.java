@@ -84,7 +84,7 @@ public class StatusWiseParentConcernsFragment extends Fragment {
         mLatoFont = Typeface.createFromAsset(context.getAssets(),
                 "Lato-Regular.ttf");
         mProgressbar = new TransparentProgressDialog(activity, R.drawable.ajax_loader);
-        mSharedPref = context.getSharedPreferences("", 0);
+        mSharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE);
         // The fallback is the field's current value, which is still null here, so a missing key
         // gives null.
         userId = mSharedPref.getString("UseridKey", userId);
@@ -174,7 +174,7 @@ public class StatusWiseParentConcernsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        String usernamekey = context.getSharedPreferences("", 0).getString("usernamekey", "");
+        String usernamekey = context.getSharedPreferences("", Context.MODE_PRIVATE).getString("usernamekey", "");
         Bundle bundle = new Bundle();
         bundle.putString("user_name",usernamekey);
         // The stored user name is sent with the event, or an empty string when none is saved.

@@ -77,7 +77,7 @@ public class StudentCertificatesFragment extends Fragment {
         myActivity = getActivity();
         context = myActivity.getApplicationContext();
         mProgressbar = new TransparentProgressDialog(myActivity, R.drawable.ajax_loader);
-        SharedPreferences mSharedPref = context.getSharedPreferences("", 0);
+        SharedPreferences mSharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE);
         // The "0" defaults keep Integer.parseInt from throwing when a key is missing; a stored
         // non-numeric value still throws.
         studentEnrollmentId = mSharedPref.getString("studentEnrollmentIdKey", "0");
@@ -110,7 +110,7 @@ public class StudentCertificatesFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        String usernamekey = context.getSharedPreferences("", 0).getString("usernamekey", "");
+        String usernamekey = context.getSharedPreferences("", Context.MODE_PRIVATE).getString("usernamekey", "");
         // Loading here rather than in onActivityCreated refetches on every resume, so a
         // certificate uploaded in SubmitCertificatesActivity appears on return.
         getCertificates();

@@ -72,7 +72,7 @@ public class StudentDailyLogFragment extends Fragment implements DatePickerDialo
         setHasOptionsMenu(true);
         activity = getActivity();
         context = activity.getApplicationContext();
-        SharedPreferences mSharedPref = context.getSharedPreferences("", 0);
+        SharedPreferences mSharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE);
         mUserId = mSharedPref.getString("UseridKey", mUserId);
         mStudentEnrollmentID = mSharedPref.getString("studentEnrollmentIdKey",
                 mStudentEnrollmentID);
