@@ -76,9 +76,8 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_circular, container, false);
         // Inflate the layout for this fragment
-        return v;
+        return inflater.inflate(R.layout.fragment_circular, container, false);
     }
 
     @Override

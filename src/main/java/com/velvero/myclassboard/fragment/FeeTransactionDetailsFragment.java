@@ -72,8 +72,7 @@ public class FeeTransactionDetailsFragment extends Fragment implements GetFeeRec
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_fee_transactions, container, false);
-        return mView;
+        return inflater.inflate(R.layout.fragment_fee_transactions, container, false);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class FeeTransactionStatusFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_fee_transaction_status, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_fee_transaction_status, container, false);
 
     }
 

@@ -40,8 +40,7 @@ public class FeedbackFormsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.feedback_view, container, false);
-        return view;
+        return inflater.inflate(R.layout.feedback_view, container, false);
     }
 
     @Override

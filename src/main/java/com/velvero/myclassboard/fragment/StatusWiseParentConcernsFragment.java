@@ -65,10 +65,9 @@ public class StatusWiseParentConcernsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(
+        return inflater.inflate(
                 R.layout.fragment_status_wise_parent_concerns, container,
                 false);
-        return view;
     }
 
     @Override

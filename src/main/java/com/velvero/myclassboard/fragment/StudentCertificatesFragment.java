@@ -50,8 +50,7 @@ public class StudentCertificatesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_upload_certificates, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_upload_certificates, container, false);
     }
 
     @Override

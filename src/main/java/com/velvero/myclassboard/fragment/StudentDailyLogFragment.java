@@ -60,10 +60,9 @@ public class StudentDailyLogFragment extends Fragment implements DatePickerDialo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(
+        return inflater.inflate(
                 R.layout.fragment_student_daily_log, container,
                 false);
-        return view;
     }
 
     @Override
