@@ -68,7 +68,7 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
     private SearchView searchView;
     private String[] academicYearsArray;
 
-    private Typeface fontMuseo;
+    private Typeface fontLato;
 
     public CircularFragment() {
         // Required empty public constructor
@@ -95,7 +95,7 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
         activity = getActivity();
         context = activity.getApplicationContext();
 
-        fontMuseo = Typeface.createFromAsset(context.getAssets(), "Lato-Regular.ttf");
+        fontLato = Typeface.createFromAsset(context.getAssets(), "Lato-Regular.ttf");
 
         mSharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE);
         mEditor = mSharedPref.edit();
@@ -126,7 +126,7 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
         Spinner monthSpinner = getView().findViewById(R.id.spin_month);
 
         mShowNodataText.setText("No Data Available");
-        mShowNodataText.setTypeface(fontMuseo);
+        mShowNodataText.setTypeface(fontLato);
         mListView.setVisibility(View.VISIBLE);
         mShowNodataText.setVisibility(View.GONE);
 
