@@ -148,14 +148,14 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
         monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                monthStr = arg0.getItemAtPosition(arg2).toString();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                monthStr = parent.getItemAtPosition(position).toString();
                 SpinnerdateStr = monthStr + " " + yearStr;
                 getListBasedOnDate();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
 
             }
@@ -184,14 +184,14 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
         sessionsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                yearStr = arg0.getItemAtPosition(arg2).toString();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                yearStr = parent.getItemAtPosition(position).toString();
                 SpinnerdateStr = monthStr + " " + yearStr;
                 getListBasedOnDate();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
 
