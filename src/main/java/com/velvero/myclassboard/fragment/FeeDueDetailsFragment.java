@@ -663,31 +663,31 @@ public class FeeDueDetailsFragment extends Fragment {
     }
 
     TextView getElementTextView(String text, float weight) {
-        TextView mtextview10 = new TextView(context);
+        TextView textView = new TextView(context);
         // Width 0 with a weight lets TableRow split space by weight. Two cells of weight 2 take
         // equal halves.
         TableRow.LayoutParams toLayoutParams = new TableRow.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, weight);
-        mtextview10.setLayoutParams(toLayoutParams);
-        mtextview10.setText(text);
-        mtextview10.setTextSize(16);
-        mtextview10.setTypeface(mLatoFont);
-        mtextview10.setTextColor(context.getResources().getColor(R.color.black));
-        mtextview10.setGravity(Gravity.CENTER);
-        mtextview10.setPadding(10, 5, 10, 5);
-        return mtextview10;
+        textView.setLayoutParams(toLayoutParams);
+        textView.setText(text);
+        textView.setTextSize(16);
+        textView.setTypeface(mLatoFont);
+        textView.setTextColor(context.getResources().getColor(R.color.black));
+        textView.setGravity(Gravity.CENTER);
+        textView.setPadding(10, 5, 10, 5);
+        return textView;
     }
 
     TextView getElementAmountTextView(String text, float weight) {
-        TextView mtextview10 = new TextView(context);
+        TextView textView = new TextView(context);
         TableRow.LayoutParams toLayoutParams = new TableRow.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, weight);
-        mtextview10.setLayoutParams(toLayoutParams);
-        mtextview10.setText(text);
-        mtextview10.setTextSize(16);
-        mtextview10.setTypeface(mLatoFont);
-        mtextview10.setTextColor(context.getResources().getColor(R.color.black));
-        mtextview10.setGravity(Gravity.CENTER);
-        mtextview10.setPadding(10, 5, 10, 5);
-        return mtextview10;
+        textView.setLayoutParams(toLayoutParams);
+        textView.setText(text);
+        textView.setTextSize(16);
+        textView.setTypeface(mLatoFont);
+        textView.setTextColor(context.getResources().getColor(R.color.black));
+        textView.setGravity(Gravity.CENTER);
+        textView.setPadding(10, 5, 10, 5);
+        return textView;
     }
 
     /**
