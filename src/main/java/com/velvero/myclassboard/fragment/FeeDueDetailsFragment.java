@@ -652,10 +652,10 @@ public class FeeDueDetailsFragment extends Fragment {
         for (int i = 0; i < mFeeDetailsList.size(); i++) {
             if (mFeeDetailsList.get(i).isSelected()) {
                 for (int j = 0; j < mFeeDetailsList.get(i).getFeeDuesDetails().size(); j++) {
-                    FeeDueDetailsModelClass priviousclassobj_det = mFeeDetailsList.get(i).getFeeDuesDetails().get(j);
+                    FeeDueDetailsModelClass feeDetail = mFeeDetailsList.get(i).getFeeDuesDetails().get(j);
                     // The payable total is balance plus fine over selected installments only. For
                     // example, 1250.4 + 49.7 gives 1300.1.
-                    finalAmount = finalAmount + Double.valueOf(priviousclassobj_det.getBalance()) + Double.valueOf(priviousclassobj_det.getFineAmount());
+                    finalAmount = finalAmount + Double.valueOf(feeDetail.getBalance()) + Double.valueOf(feeDetail.getFineAmount());
                 }
             }
         }
