@@ -332,10 +332,10 @@ public class FeeDueDetailsFragment extends Fragment {
                     // Keeps the plan with the smallest EMI amount. minAmt == 0 acts as "none yet",
                     // so the first plan is always taken. Amounts 3000, 1500 and 2000 pick 1500 and
                     // its EMI count. An empty list passes (0, 0), which shows the plain EMI label.
-                    for (GrayQuestPlansModel approval : mOptions) {
-                        if (approval.getPlanEmiAmount() < minAmt || minAmt == 0) {
-                            minAmt = approval.getPlanEmiAmount();
-                            emiCount = approval.getEmiCount();
+                    for (GrayQuestPlansModel plan : mOptions) {
+                        if (plan.getPlanEmiAmount() < minAmt || minAmt == 0) {
+                            minAmt = plan.getPlanEmiAmount();
+                            emiCount = plan.getEmiCount();
                         }
                     }
                     setPayEMIAmount(minAmt, emiCount);
