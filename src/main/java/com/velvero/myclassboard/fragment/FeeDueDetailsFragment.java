@@ -227,10 +227,10 @@ public class FeeDueDetailsFragment extends Fragment {
                                         // entry with PaymentTypeID 10. That entry takes
                                         // AssignFeeTypeID from the fee type id and carries the
                                         // payment type in Quantity.
-                                        double original = Double.valueOf(dat.getBalance()), gstVal = 0, gstPercentage;
-                                        gstPercentage = original * (dat.getGstPercentage() / 100.000000);
-                                        if (gstPercentage > 0) {
-                                            gstVal = gstPercentage;
+                                        double original = Double.valueOf(dat.getBalance()), gstVal = 0, gstAmount;
+                                        gstAmount = original * (dat.getGstPercentage() / 100.000000);
+                                        if (gstAmount > 0) {
+                                            gstVal = gstAmount;
                                             jsonobj = new JSONObject();
                                             jsonobj.put("FeeAccountID", dat.getFeeAccountId());
                                             jsonobj.put("FineAmount", 0);
