@@ -439,14 +439,14 @@ public class FeeDueDetailsFragment extends Fragment {
                     mProgressbar.dismiss();
                 }
                 if (response != null && response.body() != null) {
-                    FeeDuesModel feeDueDetailsModelClasses = response.body();
-                    mEmiMonths = feeDueDetailsModelClasses.getEmiMonths();
-                    loanStatus = feeDueDetailsModelClasses.getLoanStatus();
-                    isLoan = feeDueDetailsModelClasses.getIsLoan();
-                    isPartialAmount = feeDueDetailsModelClasses.isPartialAmount();
-                    financingSourceId = feeDueDetailsModelClasses.getFinancingSourceId();
-                    financingSourceEMI = feeDueDetailsModelClasses.getFinancingSourceEMI();
-                    ArrayList<FeeDueInstallmentModel> feeDueDetails = feeDueDetailsModelClasses.getDueDetails();
+                    FeeDuesModel feeDues = response.body();
+                    mEmiMonths = feeDues.getEmiMonths();
+                    loanStatus = feeDues.getLoanStatus();
+                    isLoan = feeDues.getIsLoan();
+                    isPartialAmount = feeDues.isPartialAmount();
+                    financingSourceId = feeDues.getFinancingSourceId();
+                    financingSourceEMI = feeDues.getFinancingSourceEMI();
+                    ArrayList<FeeDueInstallmentModel> feeDueDetails = feeDues.getDueDetails();
                     // The list is cleared even when the new response has no installments, so the
                     // screen then falls through to the no-data text.
                     mFeeDetailsList.clear();
@@ -461,25 +461,25 @@ public class FeeDueDetailsFragment extends Fragment {
                                 minDueDate = duedate;
                             }
 
-                            FeeDueInstallmentModelClass feeDueDetailsModelClasses1 = new FeeDueInstallmentModelClass();
-                            feeDueDetailsModelClasses1.setDueDate1(duedate);
-                            feeDueDetailsModelClasses1.setInstallmentName(installmentName);
-                            ArrayList<FeeDueDetailsModelClass> feeDueDetailsModelClasses2 = installmentModel.getFeeDuesDetails();
+                            FeeDueInstallmentModelClass feeDueInstallment = new FeeDueInstallmentModelClass();
+                            feeDueInstallment.setDueDate1(duedate);
+                            feeDueInstallment.setInstallmentName(installmentName);
+                            ArrayList<FeeDueDetailsModelClass> installmentFeeDetails = installmentModel.getFeeDuesDetails();
 
                             // These totals are reset here, per installment, before
                             // addFeeDuesToView sums them again. Nothing may read totalInstAmt
                             // between this point and the render.
                             loanAmount = "0";
                             totalInstAmt = 0;
-                            if (feeDueDetailsModelClasses2 != null && feeDueDetailsModelClasses2.size() > 0) {
-                                String startEffectiveDate = feeDueDetailsModelClasses2.get(0).getEffectiveStartDate();
-                                feeDueDetailsModelClasses1.setStartEffectiveDate(startEffectiveDate);
+                            if (installmentFeeDetails != null && installmentFeeDetails.size() > 0) {
+                                String startEffectiveDate = installmentFeeDetails.get(0).getEffectiveStartDate();
+                                feeDueInstallment.setStartEffectiveDate(startEffectiveDate);
                             } else {
-                                feeDueDetailsModelClasses1.setStartEffectiveDate("");
+                                feeDueInstallment.setStartEffectiveDate("");
                             }
 
-                            feeDueDetailsModelClasses1.setFeeDuesDetails(feeDueDetailsModelClasses2);
-                            mFeeDetailsList.add(feeDueDetailsModelClasses1);
+                            feeDueInstallment.setFeeDuesDetails(installmentFeeDetails);
+                            mFeeDetailsList.add(feeDueInstallment);
 
                         }
 
