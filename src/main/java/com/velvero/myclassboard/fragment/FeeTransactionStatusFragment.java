@@ -150,13 +150,12 @@ public class FeeTransactionStatusFragment extends Fragment{
                 // Rebuilt from scratch on every selection. "All" copies every transaction; any
                 // other entry keeps rows whose status matches it ignoring case.
                 statusWiseFeeTransactionStatusList.clear();
-                // This local name hides the Spinner field of the same name inside this method.
-                String mStatus = statusList.get(i);
-                if(mStatus.equalsIgnoreCase("All")){
+                String status = statusList.get(i);
+                if(status.equalsIgnoreCase("All")){
                     statusWiseFeeTransactionStatusList.addAll(feeTransactionStatusList);
                 }else{
                     for(FeeTransactionStatusModelClass feeTransactionStatus: feeTransactionStatusList){
-                        if(feeTransactionStatus.getTransactionStatus().equalsIgnoreCase(mStatus)){
+                        if(feeTransactionStatus.getTransactionStatus().equalsIgnoreCase(status)){
                             statusWiseFeeTransactionStatusList.add(feeTransactionStatus);
                         }
                     }
