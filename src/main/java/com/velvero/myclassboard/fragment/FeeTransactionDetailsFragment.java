@@ -300,11 +300,11 @@ public class FeeTransactionDetailsFragment extends Fragment implements GetFeeRec
     }
 
     @Override
-    public void sendFeeReceipt(FeeTransactionDetailsModelClass list) {
-        String mBranchGuid = list.getBranchGuid();
+    public void sendFeeReceipt(FeeTransactionDetailsModelClass transaction) {
+        String mBranchGuid = transaction.getBranchGuid();
         // payment type 12 receipts come from the school store
         String page = "PrintReceipt_NewWeb";
-        if (list.getpType() == 12) {
+        if (transaction.getpType() == 12) {
             page = "PrintReceipt_SchoolStore";
         }
         // Values are joined as they are, without URL encoding. aid is the year currently chosen in
@@ -312,15 +312,15 @@ public class FeeTransactionDetailsFragment extends Fragment implements GetFeeRec
         String mFeeReceiptUrl = Utility.getDBUrl(context)
                 + "/Receipt/" + page
                 + "?bid=" + mBranchGuid
-                + "&mcbtransactionid=" + list.getMcbTransactionID()
+                + "&mcbtransactionid=" + transaction.getMcbTransactionID()
                 + "&sid=" + mStudentGuid
                 + "&receipttype=1&aid=" + academicYearId
-                + "&iscancel=false&PaymentModeID=" + list.getPaymentModeID()
+                + "&iscancel=false&PaymentModeID=" + transaction.getPaymentModeID()
                 + "&MainReceiptType=1&ismapp=1";
 
         Intent mIntent = new Intent(context, FeeTransactionReceiptActivity.class);
         mIntent.putExtra("PaymentReceiptDownloadUrl", mFeeReceiptUrl);
-        mIntent.putExtra("TransactionId", list.getMcbTransactionID());
+        mIntent.putExtra("TransactionId", transaction.getMcbTransactionID());
         startActivity(mIntent);
     }
 
