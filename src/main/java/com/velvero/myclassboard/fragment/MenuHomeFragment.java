@@ -173,9 +173,9 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
 
     private void loadStudentBadgeData() {
         conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = conMgr.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
         // Offline, only a toast is shown and no request is made, so the grid remains hidden.
-        if (mWifi != null && conMgr.getActiveNetworkInfo().isAvailable() && conMgr.getActiveNetworkInfo().isConnected()) {
+        if (activeNetwork != null && conMgr.getActiveNetworkInfo().isAvailable() && conMgr.getActiveNetworkInfo().isConnected()) {
             getStudentBadgeCounts();
         } else {
             Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
@@ -237,8 +237,8 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
 
     private void getFavouriteMenuList() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = cm.getActiveNetworkInfo();
-        if (mWifi != null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected()) {
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        if (activeNetwork != null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected()) {
             getFavouriteMenus();
         } else {
             if (mProgressbar != null && mProgressbar.isShowing()) {
