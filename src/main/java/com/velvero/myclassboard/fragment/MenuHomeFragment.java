@@ -141,9 +141,9 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
 
     private void getProfileData() {
         String name = mSharedPref.getString("Name", "");
-        String academicYear = mSharedPref.getString("Class", "");
+        String className = mSharedPref.getString("Class", "");
         String sectionName = mSharedPref.getString("SectionNameKey", "");
-        String classSection = academicYear + " - " + sectionName;
+        String classSection = className + " - " + sectionName;
         String branchName = mSharedPref.getString("branchnameKey", "");
         String profilePicPath = mSharedPref.getString("ProfilePicPath", "");
         // A missing path, the literal text "null", or a path containing "NoPicture" all fall back
