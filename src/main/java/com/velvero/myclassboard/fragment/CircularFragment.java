@@ -68,7 +68,7 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
     private SearchView searchView;
     private String[] academicYearsArray;
 
-    private Typeface fontMuseo;
+    private Typeface fontLato;
 
     public CircularFragment() {
         // Required empty public constructor
@@ -76,9 +76,8 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_circular, container, false);
         // Inflate the layout for this fragment
-        return v;
+        return inflater.inflate(R.layout.fragment_circular, container, false);
     }
 
     @Override
@@ -96,9 +95,9 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
         activity = getActivity();
         context = activity.getApplicationContext();
 
-        fontMuseo = Typeface.createFromAsset(context.getAssets(), "Lato-Regular.ttf");
+        fontLato = Typeface.createFromAsset(context.getAssets(), "Lato-Regular.ttf");
 
-        mSharedPref = context.getSharedPreferences("", 0);
+        mSharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE);
         mEditor = mSharedPref.edit();
 
         // The defaults are the fields themselves, which are still null here, so a missing key
@@ -120,14 +119,14 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
 
     private void SetUpUI() {
         mProgressbar =new TransparentProgressDialog(activity,R.drawable.circle_progress_icon);
-        mShowNodataText = (TextView) getView().findViewById(R.id.txt_show_nodata);
-        mListView = (ListView) getView().findViewById(R.id.semester);
+        mShowNodataText = getView().findViewById(R.id.txt_show_nodata);
+        mListView = getView().findViewById(R.id.semester);
 
-        Spinner sessionsSpinner = (Spinner) getView().findViewById(R.id.spin_sessions);
-        Spinner monthSpinner = (Spinner) getView().findViewById(R.id.spin_month);
+        Spinner sessionsSpinner = getView().findViewById(R.id.spin_sessions);
+        Spinner monthSpinner = getView().findViewById(R.id.spin_month);
 
         mShowNodataText.setText("No Data Available");
-        mShowNodataText.setTypeface(fontMuseo);
+        mShowNodataText.setTypeface(fontLato);
         mListView.setVisibility(View.VISIBLE);
         mShowNodataText.setVisibility(View.GONE);
 
@@ -149,14 +148,14 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
         monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                monthStr = arg0.getItemAtPosition(arg2).toString();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                monthStr = parent.getItemAtPosition(position).toString();
                 SpinnerdateStr = monthStr + " " + yearStr;
                 getListBasedOnDate();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
 
             }
@@ -185,14 +184,14 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
         sessionsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                yearStr = arg0.getItemAtPosition(arg2).toString();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                yearStr = parent.getItemAtPosition(position).toString();
                 SpinnerdateStr = monthStr + " " + yearStr;
                 getListBasedOnDate();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
 
@@ -423,7 +422,7 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
         super.onResume();
 
         // Sends the stored user name with a calendar page event each time the fragment resumes.
-        SharedPreferences pref1 = context.getSharedPreferences("", 0);
+        SharedPreferences pref1 = context.getSharedPreferences("", Context.MODE_PRIVATE);
         String userNameKey = pref1.getString("usernamekey", "");
 
         Bundle bundle = new Bundle();
@@ -445,7 +444,7 @@ public class CircularFragment extends Fragment implements SearchView.OnQueryText
         searchView = (SearchView) MenuItemCompat.getActionView(search);
         // search_src_text is the id of the SearchView's own text field, used here to recolour its
         // text, hint and cursor.
-        EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextColor(Utility.getColor(context, R.color.white));
         searchEditText.setHintTextColor(Utility.getColor(context, R.color.white));
 

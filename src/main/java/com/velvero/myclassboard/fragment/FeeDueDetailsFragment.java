@@ -129,13 +129,13 @@ public class FeeDueDetailsFragment extends Fragment {
     }
 
     private void setUpIds() {
-        schoolLayout = (LinearLayout) getView().findViewById(R.id.schoolLayout);
-        mFeeDues = (LinearLayout) getView().findViewById(R.id.feeDues);
-        mPullToRefreshListView = (PullToRefreshListView) getView().findViewById(R.id.pullToRefreshListView);
-        proceedToPay = (Button) getView().findViewById(R.id.proceedToPay);
-        proceedToPayEmi = (Button) getView().findViewById(R.id.proceedToPayEmi);
+        schoolLayout = getView().findViewById(R.id.schoolLayout);
+        mFeeDues = getView().findViewById(R.id.feeDues);
+        mPullToRefreshListView = getView().findViewById(R.id.pullToRefreshListView);
+        proceedToPay = getView().findViewById(R.id.proceedToPay);
+        proceedToPayEmi = getView().findViewById(R.id.proceedToPayEmi);
         mProgressbar = new TransparentProgressDialog(activity, R.drawable.loading);
-        mShowNodataText = (TextView) getView().findViewById(R.id.NoDataTxt);
+        mShowNodataText = getView().findViewById(R.id.NoDataTxt);
         mShowNodataText.setText("No Data Available");
         mShowNodataText.setVisibility(View.GONE);
         mShowNodataText.setTypeface(mLatoFont);
@@ -227,10 +227,10 @@ public class FeeDueDetailsFragment extends Fragment {
                                         // entry with PaymentTypeID 10. That entry takes
                                         // AssignFeeTypeID from the fee type id and carries the
                                         // payment type in Quantity.
-                                        double original = Double.valueOf(dat.getBalance()), gstVal = 0, gstPercentage;
-                                        gstPercentage = original * (dat.getGstPercentage() / 100.000000);
-                                        if (gstPercentage > 0) {
-                                            gstVal = gstPercentage;
+                                        double original = Double.valueOf(dat.getBalance()), gstVal = 0, gstAmount;
+                                        gstAmount = original * (dat.getGstPercentage() / 100.000000);
+                                        if (gstAmount > 0) {
+                                            gstVal = gstAmount;
                                             jsonobj = new JSONObject();
                                             jsonobj.put("FeeAccountID", dat.getFeeAccountId());
                                             jsonobj.put("FineAmount", 0);
@@ -332,10 +332,10 @@ public class FeeDueDetailsFragment extends Fragment {
                     // Keeps the plan with the smallest EMI amount. minAmt == 0 acts as "none yet",
                     // so the first plan is always taken. Amounts 3000, 1500 and 2000 pick 1500 and
                     // its EMI count. An empty list passes (0, 0), which shows the plain EMI label.
-                    for (GrayQuestPlansModel approval : mOptions) {
-                        if (approval.getPlanEmiAmount() < minAmt || minAmt == 0) {
-                            minAmt = approval.getPlanEmiAmount();
-                            emiCount = approval.getEmiCount();
+                    for (GrayQuestPlansModel plan : mOptions) {
+                        if (plan.getPlanEmiAmount() < minAmt || minAmt == 0) {
+                            minAmt = plan.getPlanEmiAmount();
+                            emiCount = plan.getEmiCount();
                         }
                     }
                     setPayEMIAmount(minAmt, emiCount);
@@ -439,14 +439,14 @@ public class FeeDueDetailsFragment extends Fragment {
                     mProgressbar.dismiss();
                 }
                 if (response != null && response.body() != null) {
-                    FeeDuesModel feeDueDetailsModelClasses = response.body();
-                    mEmiMonths = feeDueDetailsModelClasses.getEmiMonths();
-                    loanStatus = feeDueDetailsModelClasses.getLoanStatus();
-                    isLoan = feeDueDetailsModelClasses.getIsLoan();
-                    isPartialAmount = feeDueDetailsModelClasses.isPartialAmount();
-                    financingSourceId = feeDueDetailsModelClasses.getFinancingSourceId();
-                    financingSourceEMI = feeDueDetailsModelClasses.getFinancingSourceEMI();
-                    ArrayList<FeeDueInstallmentModel> feeDueDetails = feeDueDetailsModelClasses.getDueDetails();
+                    FeeDuesModel feeDues = response.body();
+                    mEmiMonths = feeDues.getEmiMonths();
+                    loanStatus = feeDues.getLoanStatus();
+                    isLoan = feeDues.getIsLoan();
+                    isPartialAmount = feeDues.isPartialAmount();
+                    financingSourceId = feeDues.getFinancingSourceId();
+                    financingSourceEMI = feeDues.getFinancingSourceEMI();
+                    ArrayList<FeeDueInstallmentModel> feeDueDetails = feeDues.getDueDetails();
                     // The list is cleared even when the new response has no installments, so the
                     // screen then falls through to the no-data text.
                     mFeeDetailsList.clear();
@@ -461,25 +461,25 @@ public class FeeDueDetailsFragment extends Fragment {
                                 minDueDate = duedate;
                             }
 
-                            FeeDueInstallmentModelClass feeDueDetailsModelClasses1 = new FeeDueInstallmentModelClass();
-                            feeDueDetailsModelClasses1.setDueDate1(duedate);
-                            feeDueDetailsModelClasses1.setInstallmentName(installmentName);
-                            ArrayList<FeeDueDetailsModelClass> feeDueDetailsModelClasses2 = installmentModel.getFeeDuesDetails();
+                            FeeDueInstallmentModelClass feeDueInstallment = new FeeDueInstallmentModelClass();
+                            feeDueInstallment.setDueDate1(duedate);
+                            feeDueInstallment.setInstallmentName(installmentName);
+                            ArrayList<FeeDueDetailsModelClass> installmentFeeDetails = installmentModel.getFeeDuesDetails();
 
                             // These totals are reset here, per installment, before
                             // addFeeDuesToView sums them again. Nothing may read totalInstAmt
                             // between this point and the render.
                             loanAmount = "0";
                             totalInstAmt = 0;
-                            if (feeDueDetailsModelClasses2 != null && feeDueDetailsModelClasses2.size() > 0) {
-                                String startEffectiveDate = feeDueDetailsModelClasses2.get(0).getEffectiveStartDate();
-                                feeDueDetailsModelClasses1.setStartEffectiveDate(startEffectiveDate);
+                            if (installmentFeeDetails != null && installmentFeeDetails.size() > 0) {
+                                String startEffectiveDate = installmentFeeDetails.get(0).getEffectiveStartDate();
+                                feeDueInstallment.setStartEffectiveDate(startEffectiveDate);
                             } else {
-                                feeDueDetailsModelClasses1.setStartEffectiveDate("");
+                                feeDueInstallment.setStartEffectiveDate("");
                             }
 
-                            feeDueDetailsModelClasses1.setFeeDuesDetails(feeDueDetailsModelClasses2);
-                            mFeeDetailsList.add(feeDueDetailsModelClasses1);
+                            feeDueInstallment.setFeeDuesDetails(installmentFeeDetails);
+                            mFeeDetailsList.add(feeDueInstallment);
 
                         }
 
@@ -524,9 +524,9 @@ public class FeeDueDetailsFragment extends Fragment {
         for (int i = 0; i < mFeeDetailsList.size(); i++) {
             TableLayout feeParentLayout = (TableLayout) inflater.inflate(R.layout.tablelayot, null);
             ArrayList<FeeDueDetailsModelClass> feeDueDetails = mFeeDetailsList.get(i).getFeeDuesDetails();
-            ImageView checkboxImg = (ImageView) feeParentLayout.findViewById(R.id.checkboxImg);
-            TextView mInstallmentName = (TextView) feeParentLayout.findViewById(R.id.installmentname);
-            TableLayout feeNameValueLayout = (TableLayout) feeParentLayout.findViewById(R.id.feeNameValueLayout);
+            ImageView checkboxImg = feeParentLayout.findViewById(R.id.checkboxImg);
+            TextView mInstallmentName = feeParentLayout.findViewById(R.id.installmentname);
+            TableLayout feeNameValueLayout = feeParentLayout.findViewById(R.id.feeNameValueLayout);
 
 
             mInstallmentName.setTypeface(mLatoFont);
@@ -652,10 +652,10 @@ public class FeeDueDetailsFragment extends Fragment {
         for (int i = 0; i < mFeeDetailsList.size(); i++) {
             if (mFeeDetailsList.get(i).isSelected()) {
                 for (int j = 0; j < mFeeDetailsList.get(i).getFeeDuesDetails().size(); j++) {
-                    FeeDueDetailsModelClass priviousclassobj_det = mFeeDetailsList.get(i).getFeeDuesDetails().get(j);
+                    FeeDueDetailsModelClass feeDetail = mFeeDetailsList.get(i).getFeeDuesDetails().get(j);
                     // The payable total is balance plus fine over selected installments only. For
                     // example, 1250.4 + 49.7 gives 1300.1.
-                    finalAmount = finalAmount + Double.valueOf(priviousclassobj_det.getBalance()) + Double.valueOf(priviousclassobj_det.getFineAmount());
+                    finalAmount = finalAmount + Double.valueOf(feeDetail.getBalance()) + Double.valueOf(feeDetail.getFineAmount());
                 }
             }
         }
@@ -663,31 +663,31 @@ public class FeeDueDetailsFragment extends Fragment {
     }
 
     TextView getElementTextView(String text, float weight) {
-        TextView mtextview10 = new TextView(context);
+        TextView textView = new TextView(context);
         // Width 0 with a weight lets TableRow split space by weight. Two cells of weight 2 take
         // equal halves.
         TableRow.LayoutParams toLayoutParams = new TableRow.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, weight);
-        mtextview10.setLayoutParams(toLayoutParams);
-        mtextview10.setText(text);
-        mtextview10.setTextSize(16);
-        mtextview10.setTypeface(mLatoFont);
-        mtextview10.setTextColor(context.getResources().getColor(R.color.black));
-        mtextview10.setGravity(Gravity.CENTER);
-        mtextview10.setPadding(10, 5, 10, 5);
-        return mtextview10;
+        textView.setLayoutParams(toLayoutParams);
+        textView.setText(text);
+        textView.setTextSize(16);
+        textView.setTypeface(mLatoFont);
+        textView.setTextColor(context.getResources().getColor(R.color.black));
+        textView.setGravity(Gravity.CENTER);
+        textView.setPadding(10, 5, 10, 5);
+        return textView;
     }
 
     TextView getElementAmountTextView(String text, float weight) {
-        TextView mtextview10 = new TextView(context);
+        TextView textView = new TextView(context);
         TableRow.LayoutParams toLayoutParams = new TableRow.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, weight);
-        mtextview10.setLayoutParams(toLayoutParams);
-        mtextview10.setText(text);
-        mtextview10.setTextSize(16);
-        mtextview10.setTypeface(mLatoFont);
-        mtextview10.setTextColor(context.getResources().getColor(R.color.black));
-        mtextview10.setGravity(Gravity.CENTER);
-        mtextview10.setPadding(10, 5, 10, 5);
-        return mtextview10;
+        textView.setLayoutParams(toLayoutParams);
+        textView.setText(text);
+        textView.setTextSize(16);
+        textView.setTypeface(mLatoFont);
+        textView.setTextColor(context.getResources().getColor(R.color.black));
+        textView.setGravity(Gravity.CENTER);
+        textView.setPadding(10, 5, 10, 5);
+        return textView;
     }
 
     /**

@@ -75,8 +75,7 @@ public class FeeTransactionStatusFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_fee_transaction_status, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_fee_transaction_status, container, false);
 
     }
 
@@ -112,10 +111,10 @@ public class FeeTransactionStatusFragment extends Fragment{
         // application context.
         mProgressbar = new TransparentProgressDialog(activity, R.drawable.tab_loader);
 
-        mStatusText = (TextView) getView().findViewById(R.id.status);
-        mStatus = (Spinner) getView().findViewById(R.id.fee_transactions_status_spinner);
-        mListView = (ListView) getView().findViewById(R.id.listForFeetransactionsStatus);
-        mShowNodataText = (TextView) getView().findViewById(R.id.nodata);
+        mStatusText = getView().findViewById(R.id.status);
+        mStatus = getView().findViewById(R.id.fee_transactions_status_spinner);
+        mListView = getView().findViewById(R.id.listForFeetransactionsStatus);
+        mShowNodataText = getView().findViewById(R.id.nodata);
 
         mStatusText.setTypeface(mLatoFont);
         mShowNodataText.setTypeface(mLatoFont);
@@ -131,9 +130,9 @@ public class FeeTransactionStatusFragment extends Fragment{
         mFeeDetailsDialog.setContentView(R.layout.fee_transaction_status_cus_dialog);
         mFeeDetailsDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        mHeader = (TextView) mFeeDetailsDialog.findViewById(R.id.tvDialogHeader);
-        mFeeTypes = (TableLayout) mFeeDetailsDialog.findViewById(R.id.list);
-        mClose = (ImageView) mFeeDetailsDialog.findViewById(R.id.cancel_button);
+        mHeader = mFeeDetailsDialog.findViewById(R.id.tvDialogHeader);
+        mFeeTypes = mFeeDetailsDialog.findViewById(R.id.list);
+        mClose = mFeeDetailsDialog.findViewById(R.id.cancel_button);
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,13 +150,12 @@ public class FeeTransactionStatusFragment extends Fragment{
                 // Rebuilt from scratch on every selection. "All" copies every transaction; any
                 // other entry keeps rows whose status matches it ignoring case.
                 statusWiseFeeTransactionStatusList.clear();
-                // This local name hides the Spinner field of the same name inside this method.
-                String mStatus = statusList.get(i);
-                if(mStatus.equalsIgnoreCase("All")){
+                String status = statusList.get(i);
+                if(status.equalsIgnoreCase("All")){
                     statusWiseFeeTransactionStatusList.addAll(feeTransactionStatusList);
                 }else{
                     for(FeeTransactionStatusModelClass feeTransactionStatus: feeTransactionStatusList){
-                        if(feeTransactionStatus.getTransactionStatus().equalsIgnoreCase(mStatus)){
+                        if(feeTransactionStatus.getTransactionStatus().equalsIgnoreCase(status)){
                             statusWiseFeeTransactionStatusList.add(feeTransactionStatus);
                         }
                     }

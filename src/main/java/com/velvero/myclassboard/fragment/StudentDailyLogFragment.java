@@ -60,10 +60,9 @@ public class StudentDailyLogFragment extends Fragment implements DatePickerDialo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(
+        return inflater.inflate(
                 R.layout.fragment_student_daily_log, container,
                 false);
-        return view;
     }
 
     @Override
@@ -72,7 +71,7 @@ public class StudentDailyLogFragment extends Fragment implements DatePickerDialo
         setHasOptionsMenu(true);
         activity = getActivity();
         context = activity.getApplicationContext();
-        SharedPreferences mSharedPref = context.getSharedPreferences("", 0);
+        SharedPreferences mSharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE);
         mUserId = mSharedPref.getString("UseridKey", mUserId);
         mStudentEnrollmentID = mSharedPref.getString("studentEnrollmentIdKey",
                 mStudentEnrollmentID);
