@@ -43,7 +43,7 @@ done
 [ -d src/main/assets ] && cp -r src/main/assets/. "$out/merged-assets/"
 
 # Packages whose R classes the code names for the app's own resources.
-packages="$packages:us.zoom.videomeetings:com.chinalwb.are:com.razorpay:com.grayquest.android.payment.sdk:com.folioreader"
+packages="$packages:com.chinalwb.are:com.grayquest.android.payment.sdk:com.folioreader"
 mkdir -p "$out/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
   -J "$out/generated-sources/r" \

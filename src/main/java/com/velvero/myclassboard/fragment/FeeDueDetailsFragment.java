@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velvero.myclassboard.R;
 import com.velvero.myclassboard.activity.GrayQuestActivity;
 import com.velvero.myclassboard.activity.OnlinePaymentActivity;
 import com.velvero.myclassboard.activity.SelectPaymentGateWayActivity;
@@ -53,8 +54,6 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-
-import us.zoom.videomeetings.R;
 
 public class FeeDueDetailsFragment extends Fragment {
     public static FeeDueDetailsFragment feeDuesFragment;

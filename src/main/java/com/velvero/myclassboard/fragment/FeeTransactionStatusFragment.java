@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.velvero.myclassboard.R;
 import com.velvero.myclassboard.adapter.FeeTransactionStatusAdapter;
 import com.velvero.myclassboard.model.FeeTransactionStatusDetailsModel;
 import com.velvero.myclassboard.model.FeeTransactionStatusModelClass;
@@ -41,8 +42,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
-
-import us.zoom.videomeetings.R;
 
 /**
  * Lists the student's fee transactions for the stored academic year, filtered by a status spinner.

@@ -23,9 +23,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.velvero.myclassboard.R;
 import com.velvero.myclassboard.utils.Utility;
-
-import us.zoom.videomeetings.R;
 
 public class FeedbackFormsFragment extends Fragment {
     private static final String TAG = FeedbackFormsFragment.class.getName();

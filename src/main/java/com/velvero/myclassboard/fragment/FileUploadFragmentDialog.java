@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.velvero.myclassboard.R;
 import com.velvero.myclassboard.activity.FilePickerActivity;
 import com.velvero.myclassboard.activity.GalleryAlbumsActivity;
 import com.velvero.myclassboard.interfaces.OnImageCapturedInterface;
@@ -33,8 +34,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
-
-import us.zoom.videomeetings.R;
 
 public class FileUploadFragmentDialog extends BottomSheetDialogFragment implements View.OnClickListener {
 

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.velvero.myclassboard.R;
 import com.velvero.myclassboard.activity.LearningSubjectContentActivity;
 import com.velvero.myclassboard.adapter.HSSubjectsAdapter;
 import com.velvero.myclassboard.model.LearningResourcesModel;
@@ -38,8 +39,6 @@ import java.util.ArrayList;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-
-import us.zoom.videomeetings.R;
 
 /**
  * Shows a class's subjects as a horizontal strip and the "school" and "MCB" library panes with
