@@ -49,7 +49,7 @@ public class ProfileTabsActivity extends AppCompatActivity {
     private SharedPreferences mSharedPref;
     private SharedPreferences.Editor mEditor;
     private ConnectivityManager conMgr;
-    private Typeface fontMuseo;
+    private Typeface fontLato;
     private String userId = "", studentEnrolmentId = "";
     private TransparentProgressDialog mProgressbar;
     private TabLayout tabLayout;
@@ -65,7 +65,7 @@ public class ProfileTabsActivity extends AppCompatActivity {
         context = this.getApplicationContext();
         myActivity = this;
 
-        fontMuseo = Typeface.createFromAsset(getAssets(), "Lato-Regular.ttf");
+        fontLato = Typeface.createFromAsset(getAssets(), "Lato-Regular.ttf");
         mProgressbar = new TransparentProgressDialog(ProfileTabsActivity.this, R.drawable.spinner);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -112,8 +112,8 @@ public class ProfileTabsActivity extends AppCompatActivity {
         txtClassText = findViewById(R.id.txtClassSection);
         txtBranch = findViewById(R.id.txtBranch);
 
-        txtClassText.setTypeface(fontMuseo);
-        txtBranch.setTypeface(fontMuseo);
+        txtClassText.setTypeface(fontLato);
+        txtBranch.setTypeface(fontLato);
 
         tabLayout = findViewById(R.id.tabLayout);
         // The tab order must match the pages ProfileViewPagerAdapter builds. The adapter receives

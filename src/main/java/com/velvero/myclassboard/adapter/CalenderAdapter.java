@@ -20,14 +20,14 @@ public class CalenderAdapter extends BaseAdapter {
 
     private Context mContext;
     private LayoutInflater inflater;
-    private Typeface fontMuseo;
+    private Typeface fontLato;
     private ArrayList<CalenderModelClass> mCalenderList;
 
     public CalenderAdapter(Context context, ArrayList<CalenderModelClass> arrayList) {
         mContext = context;
         mCalenderList = arrayList;
         inflater = LayoutInflater.from(mContext);
-        fontMuseo = Typeface.createFromAsset(mContext.getAssets(), "Lato-Regular.ttf");
+        fontLato = Typeface.createFromAsset(mContext.getAssets(), "Lato-Regular.ttf");
     }
 
     @Override
@@ -54,9 +54,9 @@ public class CalenderAdapter extends BaseAdapter {
             viewHolder.date = convertView.findViewById(R.id.circular_calender_row_date);
             viewHolder.title = convertView.findViewById(R.id.circular_calender_row_title);
             viewHolder.fileName = convertView.findViewById(R.id.circular_calender_row_file_name);
-            viewHolder.date.setTypeface(fontMuseo);
-            viewHolder.title.setTypeface(fontMuseo);
-            viewHolder.fileName.setTypeface(fontMuseo);
+            viewHolder.date.setTypeface(fontLato);
+            viewHolder.title.setTypeface(fontLato);
+            viewHolder.fileName.setTypeface(fontLato);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

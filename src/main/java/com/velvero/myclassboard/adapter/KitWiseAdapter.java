@@ -24,7 +24,7 @@ public class KitWiseAdapter extends BaseAdapter {
 
     private Context mContext;
     private LayoutInflater inflater;
-    private Typeface fontMuseo;
+    private Typeface fontLato;
     private ArrayList<KitWiseModelClass> kits;
     private BuyKits buyKits;
 
@@ -33,7 +33,7 @@ public class KitWiseAdapter extends BaseAdapter {
         this.kits = kits;
         this.buyKits = buyKits;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        fontMuseo = Utility.getFontStyle(mContext);
+        fontLato = Utility.getFontStyle(mContext);
     }
 
     @Override
@@ -63,9 +63,9 @@ public class KitWiseAdapter extends BaseAdapter {
             viewHolder.mKitName = convertView.findViewById(R.id.kit_wise_name);
             viewHolder.mKitPrice = convertView.findViewById(R.id.kit_wise_price);
             viewHolder.mBuy = convertView.findViewById(R.id.kit_wise_buy);
-            viewHolder.mKitName.setTypeface(fontMuseo, Typeface.BOLD);
-            viewHolder.mKitPrice.setTypeface(fontMuseo);
-            viewHolder.mBuy.setTypeface(fontMuseo);
+            viewHolder.mKitName.setTypeface(fontLato, Typeface.BOLD);
+            viewHolder.mKitPrice.setTypeface(fontLato);
+            viewHolder.mBuy.setTypeface(fontLato);
             convertView.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) convertView.getTag();

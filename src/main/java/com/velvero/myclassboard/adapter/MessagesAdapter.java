@@ -38,7 +38,7 @@ public class MessagesAdapter extends BaseAdapter {
 
     private ArrayList<MessagesModelClass> mMessagesList = new ArrayList<>();
     private LayoutInflater inflater;
-    private Typeface fontMuseo;
+    private Typeface fontLato;
     private int pos;
     private Context mContext;
     private List<String> audioExtensions, videoExtensions;
@@ -52,7 +52,7 @@ public class MessagesAdapter extends BaseAdapter {
 
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        fontMuseo = Typeface.createFromAsset(mContext.getAssets(),
+        fontLato = Typeface.createFromAsset(mContext.getAssets(),
                 "Lato-Regular.ttf");
 
         mContext.getSharedPreferences("", Context.MODE_PRIVATE);
@@ -91,7 +91,7 @@ public class MessagesAdapter extends BaseAdapter {
             holder.mViewAttachment = convertView.findViewById(R.id.txt_view_attachment);
             holder.icon = convertView.findViewById(R.id.img_download_icon);
 
-            holder.duration.setTypeface(fontMuseo);
+            holder.duration.setTypeface(fontLato);
             holder.description.getSettings().setJavaScriptEnabled(false);
             holder.description.getSettings().setDefaultFontSize(18);
             holder.description.setHorizontalScrollBarEnabled(false);

@@ -29,7 +29,7 @@ public class SMSMessagesAdapter extends BaseAdapter {
 	private Context mContext;
     private LayoutInflater inflater;
     private int pos;
-    private Typeface fontMuseo;
+    private Typeface fontLato;
     private ArrayList<SMSMessagesModel> mMessagesList = new ArrayList<SMSMessagesModel>();
 
     public SMSMessagesAdapter(Context context, ArrayList<SMSMessagesModel> arrayList) {
@@ -37,7 +37,7 @@ public class SMSMessagesAdapter extends BaseAdapter {
         mMessagesList = arrayList;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        fontMuseo = Typeface.createFromAsset(mContext.getAssets(), "Lato-Regular.ttf");
+        fontLato = Typeface.createFromAsset(mContext.getAssets(), "Lato-Regular.ttf");
         mContext.getSharedPreferences("", Context.MODE_PRIVATE);
 
     }
@@ -71,7 +71,7 @@ public class SMSMessagesAdapter extends BaseAdapter {
             viewHolder.duration = convertView.findViewById(R.id.duration);
             viewHolder.icon = convertView.findViewById(R.id.homeworkicon);
 
-            viewHolder.duration.setTypeface(fontMuseo);
+            viewHolder.duration.setTypeface(fontLato);
             // These WebView settings are applied only when the row is first inflated; recycled
             // rows keep them.
             viewHolder.description.getSettings().setJavaScriptEnabled(true);

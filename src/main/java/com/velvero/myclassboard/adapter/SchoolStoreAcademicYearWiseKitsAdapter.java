@@ -24,7 +24,7 @@ public class SchoolStoreAcademicYearWiseKitsAdapter extends BaseAdapter {
 
 	private Context mContext;
     private LayoutInflater inflater;
-	private Typeface fontMuseo;
+	private Typeface fontLato;
     private int pos;
     private ArrayList<AcademicYearWiseKitsModel> itemCatsList = new ArrayList<AcademicYearWiseKitsModel>();
     private BuyKits buyKits;
@@ -34,7 +34,7 @@ public class SchoolStoreAcademicYearWiseKitsAdapter extends BaseAdapter {
         this.itemCatsList = itemCatsList;
         this.buyKits = buyKits;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        fontMuseo = Utility.getFontStyle(mContext);
+        fontLato = Utility.getFontStyle(mContext);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SchoolStoreAcademicYearWiseKitsAdapter extends BaseAdapter {
             viewHolder.mKits = convertView.findViewById(R.id.kitsList);
 
             // Bold is applied only at inflation; recycled rows keep it.
-            viewHolder.mAcademicYear.setTypeface(fontMuseo, Typeface.BOLD);
+            viewHolder.mAcademicYear.setTypeface(fontLato, Typeface.BOLD);
             convertView.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) convertView.getTag();

@@ -24,7 +24,7 @@ public class SchoolStoreCatVendorsAdapter extends BaseAdapter {
 	private Context mContext;
     private Activity activity;
 	private LayoutInflater inflater;
-	private Typeface fontMuseo;
+	private Typeface fontLato;
     private int pos;
     private ArrayList<SchoolStoreKitCatVendorsModelClass> itemCatsList = new ArrayList<SchoolStoreKitCatVendorsModelClass>();
     private boolean isList;
@@ -35,7 +35,7 @@ public class SchoolStoreCatVendorsAdapter extends BaseAdapter {
         this.itemCatsList = itemCatsList;
         this.isList = isList;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        fontMuseo = Utility.getFontStyle(mContext);
+        fontLato = Utility.getFontStyle(mContext);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SchoolStoreCatVendorsAdapter extends BaseAdapter {
             viewHolder.mCatVendorName = convertView.findViewById(R.id.catVendorName);
             viewHolder.mItemsList = convertView.findViewById(R.id.itemsList);
             // Bold is set only at inflation; recycled rows keep it.
-            viewHolder.mCatVendorName.setTypeface(fontMuseo, Typeface.BOLD);
+            viewHolder.mCatVendorName.setTypeface(fontLato, Typeface.BOLD);
             convertView.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) convertView.getTag();

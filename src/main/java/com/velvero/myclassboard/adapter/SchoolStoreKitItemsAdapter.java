@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class SchoolStoreKitItemsAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private Typeface fontMuseo;
+    private Typeface fontLato;
     private Context context;
     private Activity activity;
     private ArrayList<SchoolStoreItemsModelClass> items;
@@ -37,7 +37,7 @@ public class SchoolStoreKitItemsAdapter extends BaseAdapter {
         this.items = items;
         this.vendors = vendors;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        fontMuseo = Utility.getFontStyle(context);
+        fontLato = Utility.getFontStyle(context);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class SchoolStoreKitItemsAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.school_store_kit_item, null);
-            ((CheckBox) convertView).setTypeface(fontMuseo);
+            ((CheckBox) convertView).setTypeface(fontLato);
         }
         CheckBox itemCb = (CheckBox) convertView;
         SchoolStoreItemsModelClass item = items.get(position);
