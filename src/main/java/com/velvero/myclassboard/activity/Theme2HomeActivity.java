@@ -54,7 +54,7 @@ public class Theme2HomeActivity extends AppCompatActivity {
     public final static String TAG = Theme2HomeActivity.class.getName();
     private Dialog mAppBackDialog = null;
     private String notiType="";
-    private String live_classes_url="";
+    private String studentGuid="";
 
 
 
@@ -128,7 +128,7 @@ public class Theme2HomeActivity extends AppCompatActivity {
 
         // Holds whatever is stored under "StudentGUID"; if that key is missing it stays an empty
         // string.
-        live_classes_url=mSharedPref.getString("StudentGUID",live_classes_url);
+        studentGuid=mSharedPref.getString("StudentGUID",studentGuid);
         mBranchName = mSharedPref.getString("branchnameKey", mBranchName);
         mOrganisationName = mSharedPref.getString("OrganisationNameKey", mOrganisationName);
         orgId = mSharedPref.getString("orgnizationIdKey", orgId);
