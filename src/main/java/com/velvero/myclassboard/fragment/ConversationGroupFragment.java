@@ -110,13 +110,13 @@ public class ConversationGroupFragment extends Fragment implements GroupConversa
     }
 
     /**
-     * Only a switch change (isItemLongClick true) does something; a card tap has no screen to open.
+     * Only a switch change (isSwitchChange true) does something; a card tap has no screen to open.
      * Binding a row also sets its switch, which reports the group's own state: only a state that
      * differs from the group's is sent.
      */
     @Override
-    public void groupOnItemClick(GroupsConversationModel group, boolean isItemLongClick, boolean isItemSelected) {
-        if (isItemLongClick && isItemSelected != group.isNotificationEnabled()) {
+    public void groupOnItemClick(GroupsConversationModel group, boolean isSwitchChange, boolean isItemSelected) {
+        if (isSwitchChange && isItemSelected != group.isNotificationEnabled()) {
             updateGroupNotificationStatus(group, isItemSelected);
         }
     }

@@ -6,5 +6,5 @@ import com.velvero.myclassboard.model.GroupsConversationModel;
  * One callback covers taps and long presses, plus the item's current selection state.
  */
 public interface GroupConversationListener {
-    public void groupOnItemClick(GroupsConversationModel groupsConversationModel, boolean isItemLongClick, boolean isItemSelected);
+    public void groupOnItemClick(GroupsConversationModel groupsConversationModel, boolean isSwitchChange, boolean isItemSelected);
 }
